@@ -1,0 +1,21 @@
+package com.bm.jubaopen.ui.activity.user.investProject;
+
+import com.bm.jubaopen.bean.InvestStatisticBean;
+
+public interface InvestProjectContract {
+
+    interface View2 {
+
+        void showStatistic(InvestStatisticBean response);
+    }
+
+    interface Presenter {
+
+        /**
+         * The first argument is sent as the status header and the second as tabName.
+         */
+        void loadStatistic(String tabName, String investType);
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.bm.jubaopen.ui.listener;
+
+public interface ItemPositionListener {
+
+    public void onItemSelected(Object o, int position);
+
+}

@@ -1,0 +1,7 @@
+package com.bm.jubaopen.ui.listener;
+
+public interface StringCallback {
+
+    void onResult(String item);
+
+}
