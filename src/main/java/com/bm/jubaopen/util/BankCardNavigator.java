@@ -71,7 +71,7 @@ public class BankCardNavigator {
             @Override
             public void onResult(ResultCode resultCode, UserBean user) {
                 if (ptrFrameLayout != null) {
-                    ptrFrameLayout.c();
+                    ptrFrameLayout.refreshComplete();
                 }
                 LoadingDialogManager.getInstance().dismiss();
                 if (resultCode.isSuccess()) {
@@ -84,7 +84,7 @@ public class BankCardNavigator {
             @Override
             public void onFinish() {
                 if (ptrFrameLayout != null) {
-                    ptrFrameLayout.c();
+                    ptrFrameLayout.refreshComplete();
                 }
                 LoadingDialogManager.getInstance().dismiss();
             }

@@ -86,7 +86,7 @@ public class InvestmentActivity extends BaseFragmentActivity implements View.OnC
         header.setPtrFrameLayout(ptrLayout);
         ptrLayout.setPinContent(false);
         ptrLayout.setHeaderView(header);
-        ptrLayout.a(header);
+        ptrLayout.addPtrUIHandler(header);
         ptrLayout.setPtrHandler(new PtrHandler() {
 
             @Override
@@ -204,13 +204,13 @@ public class InvestmentActivity extends BaseFragmentActivity implements View.OnC
 
             @Override
             public void onFinish() {
-                InvestmentActivity.this.ptrLayout.c();
+                InvestmentActivity.this.ptrLayout.refreshComplete();
                 LoadingDialogManager.getInstance().dismiss();
             }
 
             @Override
             public void onResult(ResultCode resultCode, InvestBriberyBean result) {
-                InvestmentActivity.this.ptrLayout.c();
+                InvestmentActivity.this.ptrLayout.refreshComplete();
                 if (resultCode.isSuccess()) {
                     investBribery = result;
                     if (investBribery != null && selectedBribery == null) {
@@ -304,7 +304,7 @@ public class InvestmentActivity extends BaseFragmentActivity implements View.OnC
                 ptrLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ptrLayout.a(false);
+                        ptrLayout.autoRefresh(false);
                     }
                 }, 0);
                 break;

@@ -55,14 +55,14 @@ public class oldEventActivity extends BaseFragmentActivity
 
 					@Override
                     public void onFinish(){
-						refreshLayout.c();
+						refreshLayout.refreshComplete();
 						loadMoreHelper.setState(LoadMoreFooter.LoadState.FAILURE);
                     }
 
 					@Override
 					public void onResult(ResultCode code, ResultBean<List<EventBean>> result)
 					{
-						refreshLayout.c();
+						refreshLayout.refreshComplete();
 						if (code.isSuccess())
 						{
 							if (result != null && result.contents != null)
@@ -126,7 +126,7 @@ public class oldEventActivity extends BaseFragmentActivity
 
 		refreshLayout.setPinContent(false);
 		refreshLayout.setHeaderView(header);
-		refreshLayout.a(header);
+		refreshLayout.addPtrUIHandler(header);
 		refreshLayout.setPtrHandler(new PtrHandler() {
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame)
@@ -171,7 +171,7 @@ public class oldEventActivity extends BaseFragmentActivity
 			public void run()
 			{
 				// 自动刷新
-				refreshLayout.a(false);
+				refreshLayout.autoRefresh(false);
 			}
 		}, 100);
 	}

@@ -66,7 +66,7 @@ public class oldMoreNoticeActivity extends BaseFragmentActivity {
         header.setPtrFrameLayout(this.refreshLayout);
         this.refreshLayout.setPinContent(false);
         this.refreshLayout.setHeaderView(header);
-        this.refreshLayout.a(header);
+        this.refreshLayout.addPtrUIHandler(header);
         this.refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -87,7 +87,7 @@ public class oldMoreNoticeActivity extends BaseFragmentActivity {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a(false);
+                refreshLayout.autoRefresh(false);
             }
         }, 0);
 
@@ -114,13 +114,13 @@ public class oldMoreNoticeActivity extends BaseFragmentActivity {
                 new ResultObserver<MoreNoticeBean>() {
                     @Override
                     public void onFinish() {
-                        refreshLayout.c();
+                        refreshLayout.refreshComplete();
                         loadMoreHelper.setState(LoadMoreFooter.LoadState.FAILURE);
                     }
 
                     @Override
                     public void onResult(ResultCode code, MoreNoticeBean result) {
-                        refreshLayout.c();
+                        refreshLayout.refreshComplete();
                         if (code.isSuccess()) {
                             // A null result or null contents leaves both the list and the footer
                             // state unchanged.

@@ -60,7 +60,7 @@ public class oldInvestorActivity extends BaseFragmentActivity {
         header.setPtrFrameLayout(ptrFrameLayout);
         ptrFrameLayout.setPinContent(false);
         ptrFrameLayout.setHeaderView(header);
-        ptrFrameLayout.a(header);
+        ptrFrameLayout.addPtrUIHandler(header);
 
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
@@ -97,7 +97,7 @@ public class oldInvestorActivity extends BaseFragmentActivity {
         ptrFrameLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrFrameLayout.a(false);
+                ptrFrameLayout.autoRefresh(false);
             }
         }, 100);
     }
@@ -114,13 +114,13 @@ public class oldInvestorActivity extends BaseFragmentActivity {
         ApiClient.getWithParams("plan/invests", params, new ResultObserver<ResultListBean<List<InvestorBean>>>() {
             @Override
             public void onFinish() {
-                ptrFrameLayout.c();
+                ptrFrameLayout.refreshComplete();
                 loadMoreController.setState(LoadMoreFooter.LoadState.FAILURE);
             }
 
             @Override
             public void onResult(ResultCode result, ResultListBean<List<InvestorBean>> object) {
-                ptrFrameLayout.c();
+                ptrFrameLayout.refreshComplete();
                 if (result.isSuccess()) {
                     // A successful call with no body or no list changes no rows and only marks the
                     // footer FAILURE.

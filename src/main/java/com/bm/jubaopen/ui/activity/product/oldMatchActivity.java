@@ -61,7 +61,7 @@ public class oldMatchActivity extends BaseFragmentActivity {
         header.setPtrFrameLayout(ptrFrameLayout);
         ptrFrameLayout.setPinContent(false);
         ptrFrameLayout.setHeaderView(header);
-        ptrFrameLayout.a(header);
+        ptrFrameLayout.addPtrUIHandler(header);
 
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
@@ -96,7 +96,7 @@ public class oldMatchActivity extends BaseFragmentActivity {
         ptrFrameLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrFrameLayout.a(false);
+                ptrFrameLayout.autoRefresh(false);
             }
         }, 100);
     }
@@ -114,13 +114,13 @@ public class oldMatchActivity extends BaseFragmentActivity {
         ApiClient.getWithParams("user/planinvest/detail/match", params, new ResultObserver<ResultListBean<List<MatchBean>>>() {
             @Override
             public void onFinish() {
-                ptrFrameLayout.c();
+                ptrFrameLayout.refreshComplete();
                 loadMoreController.setState(LoadMoreFooter.LoadState.FAILURE);
             }
 
             @Override
             public void onResult(ResultCode result, ResultListBean<List<MatchBean>> object) {
-                ptrFrameLayout.c();
+                ptrFrameLayout.refreshComplete();
                 if (result.isSuccess()) {
                     // Success with no body or list leaves the rows as they are and marks the
                     // footer FAILURE.

@@ -76,7 +76,7 @@ public class oldUseBriberyActivity extends BaseFragmentActivity implements View.
         header.setPtrFrameLayout(ptrFrameLayout);
         ptrFrameLayout.setPinContent(false);
         ptrFrameLayout.setHeaderView(header);
-        ptrFrameLayout.a(header);
+        ptrFrameLayout.addPtrUIHandler(header);
 
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
@@ -127,7 +127,7 @@ public class oldUseBriberyActivity extends BaseFragmentActivity implements View.
         ptrFrameLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrFrameLayout.a(false);
+                ptrFrameLayout.autoRefresh(false);
             }
         }, 100);
     }
@@ -145,13 +145,13 @@ public class oldUseBriberyActivity extends BaseFragmentActivity implements View.
         ApiClient.getWithParams("user/redpackets/useful", params, new ResultObserver<ResultBean<List<BriberyBean>>>() {
             @Override
             public void onFinish() {
-                ptrFrameLayout.c();
+                ptrFrameLayout.refreshComplete();
                 loadMoreController.setState(LoadMoreFooter.LoadState.FAILURE);
             }
 
             @Override
             public void onResult(ResultCode result, ResultBean<List<BriberyBean>> object) {
-                ptrFrameLayout.c();
+                ptrFrameLayout.refreshComplete();
                 if (result.isSuccess()) {
                     if (object == null || object.contents == null) {
                         loadMoreController.setState(LoadMoreFooter.LoadState.FAILURE);

@@ -117,7 +117,7 @@ public class ResultWebActivity extends BaseFragmentActivity {
 
 		}
 		webSetting.setSupportZoom(true);
-		String basePostBody = CodecUtil.encode(body, "BASE64");
+		byte[] basePostBody = CodecUtil.encode(body, "BASE64");
 		webView.postUrl(url, basePostBody);
 
 	}

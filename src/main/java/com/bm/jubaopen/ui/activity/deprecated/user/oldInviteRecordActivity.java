@@ -55,13 +55,13 @@ public class oldInviteRecordActivity extends BaseFragmentActivity {
 
                     @Override
                     public void onFinish() {
-                        refreshLayout.c();
+                        refreshLayout.refreshComplete();
                         loadMoreHelper.setState(LoadMoreFooter.LoadState.FAILURE);
                     }
 
                     @Override
                     public void onResult(ResultCode code, ResultListBean<List<InviteRecordBean>> bean) {
-                        refreshLayout.c();
+                        refreshLayout.refreshComplete();
 
                         if (code.isSuccess()) {
                             if (bean != null && bean.contents != null) {
@@ -136,7 +136,7 @@ public class oldInviteRecordActivity extends BaseFragmentActivity {
 
         refreshLayout.setPinContent(false);
         refreshLayout.setHeaderView(header);
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -178,7 +178,7 @@ public class oldInviteRecordActivity extends BaseFragmentActivity {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a(false);
+                refreshLayout.autoRefresh(false);
             }
         }, 100);
     }

@@ -72,7 +72,7 @@ public class oldMessageActivity extends BaseFragmentActivity implements View.OnC
 
         refreshLayout.setPinContent(false);
         refreshLayout.setHeaderView(header);
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -104,7 +104,7 @@ public class oldMessageActivity extends BaseFragmentActivity implements View.OnC
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a(false);
+                refreshLayout.autoRefresh(false);
             }
         }, 100);
     }
@@ -123,13 +123,13 @@ public class oldMessageActivity extends BaseFragmentActivity implements View.OnC
 
                     @Override
                     public void onFinish() {
-                        refreshLayout.c();
+                        refreshLayout.refreshComplete();
                         loadMoreHelper.setState(LoadMoreFooter.LoadState.FAILURE);
                     }
 
                     @Override
                     public void onResult(ResultCode code, ResultListBean<List<MessageBean>> bean) {
-                        refreshLayout.c();
+                        refreshLayout.refreshComplete();
 
                         if (code.isSuccess()) {
                             if (bean != null && bean.contents != null) {

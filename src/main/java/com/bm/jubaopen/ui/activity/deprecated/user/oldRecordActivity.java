@@ -148,7 +148,7 @@ public class oldRecordActivity extends BaseFragmentActivity implements View.OnCl
         ptrFrame.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrFrame.a(false);
+                ptrFrame.autoRefresh(false);
             }
         }, 100);
 
@@ -177,7 +177,7 @@ public class oldRecordActivity extends BaseFragmentActivity implements View.OnCl
                                 typeId = id;
                             }
                             typeSelectLayout.setVisibility(View.INVISIBLE);
-                            ptrFrame.d();
+                            ptrFrame.autoRefresh();
                         }
                     });
                 } else {
@@ -208,7 +208,7 @@ public class oldRecordActivity extends BaseFragmentActivity implements View.OnCl
         RetrofitClient.getWithParams("user/transactions", params, new ResultObserver<ResultListBean<List<RecordBean>>>() {
             @Override
             public void onResult(ResultCode resultCode, ResultListBean<List<RecordBean>> result) {
-                ptrFrame.c();
+                ptrFrame.refreshComplete();
                 if (resultCode.isSuccess()) {
                     if (result == null || result.contents == null) {
                         loadMoreController.setState(LoadMoreFooter.LoadState.FAILURE);
@@ -237,7 +237,7 @@ public class oldRecordActivity extends BaseFragmentActivity implements View.OnCl
 
             @Override
             public void onFinish() {
-                ptrFrame.c();
+                ptrFrame.refreshComplete();
                 loadMoreController.setState(LoadMoreFooter.LoadState.FAILURE);
             }
         });
@@ -320,7 +320,7 @@ public class oldRecordActivity extends BaseFragmentActivity implements View.OnCl
         } else {
             beginDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - time));
         }
-        ptrFrame.d();
+        ptrFrame.autoRefresh();
     }
 
     @Override

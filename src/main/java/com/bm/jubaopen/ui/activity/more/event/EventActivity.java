@@ -65,7 +65,7 @@ public class EventActivity extends BaseFragmentActivity implements EventContract
         header.setPtrFrameLayout(refreshLayout);
         refreshLayout.setPinContent(false);
         refreshLayout.setHeaderView(header);
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
         refreshLayout.setPtrHandler(new PtrHandler(){
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -138,14 +138,14 @@ public class EventActivity extends BaseFragmentActivity implements EventContract
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a(false);
+                refreshLayout.autoRefresh(false);
             }
         }, 100);
     }
 
     @Override
     public void endRefresh() {
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
     }
 
     @Override

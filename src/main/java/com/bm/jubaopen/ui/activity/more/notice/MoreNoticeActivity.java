@@ -57,7 +57,7 @@ public class MoreNoticeActivity extends BaseFragmentActivity implements MoreNoti
         header.setPtrFrameLayout(refreshLayout);
         refreshLayout.setPinContent(false);
         refreshLayout.setHeaderView(header);
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
         refreshLayout.setPtrHandler(new PtrHandler(){
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -85,7 +85,7 @@ public class MoreNoticeActivity extends BaseFragmentActivity implements MoreNoti
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a(false);
+                refreshLayout.autoRefresh(false);
             }
         }, 0);
 
@@ -99,7 +99,7 @@ public class MoreNoticeActivity extends BaseFragmentActivity implements MoreNoti
     @Override
     public void showNotices(boolean success, int page, ResultCode result, MoreNoticeBean data) {
         if (success){
-            refreshLayout.c();
+            refreshLayout.refreshComplete();
             if (result.isSuccess()) {
                 // A successful result with no body leaves the footer state unchanged.
                 if (data != null && data.contents != null) {
@@ -124,7 +124,7 @@ public class MoreNoticeActivity extends BaseFragmentActivity implements MoreNoti
                 loadMoreHelper.setState(LoadMoreFooter.LoadState.FAILURE);
             }
         } else {
-            refreshLayout.c();
+            refreshLayout.refreshComplete();
             loadMoreHelper.setState(LoadMoreFooter.LoadState.FAILURE);
         }
     }

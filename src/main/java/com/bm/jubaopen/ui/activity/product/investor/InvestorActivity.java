@@ -61,7 +61,7 @@ public class InvestorActivity extends BaseFragmentActivity implements InvestorCo
         header.setPtrFrameLayout(ptrFrame);
         ptrFrame.setPinContent(false);
         ptrFrame.setHeaderView(header);
-        ptrFrame.a(header);
+        ptrFrame.addPtrUIHandler(header);
         ptrFrame.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -92,7 +92,7 @@ public class InvestorActivity extends BaseFragmentActivity implements InvestorCo
         ptrFrame.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrFrame.a(false);
+                ptrFrame.autoRefresh(false);
             }
         }, 100);
     }
@@ -132,7 +132,7 @@ public class InvestorActivity extends BaseFragmentActivity implements InvestorCo
 
     @Override
     public void hideRefresh() {
-        ptrFrame.c();
+        ptrFrame.refreshComplete();
     }
 
     @Override

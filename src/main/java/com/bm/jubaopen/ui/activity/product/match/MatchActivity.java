@@ -68,7 +68,7 @@ public class MatchActivity extends BaseFragmentActivity implements MatchContract
 
         refreshLayout.setPinContent(false);
         refreshLayout.setHeaderView(header);
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -101,7 +101,7 @@ public class MatchActivity extends BaseFragmentActivity implements MatchContract
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a(false);
+                refreshLayout.autoRefresh(false);
             }
         }, 100);
     }
@@ -133,7 +133,7 @@ public class MatchActivity extends BaseFragmentActivity implements MatchContract
 
     @Override
     public void refreshComplete() {
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
     }
 
     @Override

@@ -85,7 +85,7 @@ public class UseBriberyActivity extends BaseFragmentActivity implements
 
         refreshLayout.setPinContent(false);
         refreshLayout.setHeaderView(header);
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -131,7 +131,7 @@ public class UseBriberyActivity extends BaseFragmentActivity implements
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a(false);
+                refreshLayout.autoRefresh(false);
             }
         }, 100);
     }
@@ -181,7 +181,7 @@ public class UseBriberyActivity extends BaseFragmentActivity implements
 
     @Override
     public void refreshComplete() {
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
     }
 
     @Override

@@ -54,7 +54,7 @@ public class AutoHistoryActivity extends BaseFragmentActivity implements AutoHis
 
         refreshLayout.setPinContent(false);
         refreshLayout.setHeaderView(header);
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -87,7 +87,7 @@ public class AutoHistoryActivity extends BaseFragmentActivity implements AutoHis
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a(false);
+                refreshLayout.autoRefresh(false);
             }
         }, 100);
     }
@@ -117,7 +117,7 @@ public class AutoHistoryActivity extends BaseFragmentActivity implements AutoHis
 
     @Override
     public void hideRefresh() {
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
     }
 
     @Override

@@ -66,7 +66,7 @@ public class BriberyFragment extends LazyFragment implements BriberyContract.Bri
         header.setPtrFrameLayout(refreshLayout);
         refreshLayout.setPinContent(true);
         refreshLayout.setHeaderView(header);
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
@@ -92,14 +92,14 @@ public class BriberyFragment extends LazyFragment implements BriberyContract.Bri
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a(false);
+                refreshLayout.autoRefresh(false);
             }
         }, 100);
     }
 
     @Override
     public void stopRefresh() {
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
     }
 
     @Override

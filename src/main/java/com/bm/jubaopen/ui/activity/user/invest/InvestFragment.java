@@ -200,7 +200,7 @@ public class InvestFragment extends LazyFragment implements InvestContract.Inves
         // staying in place.
         refreshLayout.setPinContent(false);
         refreshLayout.setHeaderView(header);
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
 
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
@@ -283,7 +283,7 @@ public class InvestFragment extends LazyFragment implements InvestContract.Inves
      */
     @Override
     public void stopRefresh() {
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
     }
 
     /**
@@ -339,7 +339,7 @@ public class InvestFragment extends LazyFragment implements InvestContract.Inves
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a(false);
+                refreshLayout.autoRefresh(false);
             }
         }, 100);
     }

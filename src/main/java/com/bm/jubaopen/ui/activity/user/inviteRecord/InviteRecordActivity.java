@@ -72,7 +72,7 @@ public class InviteRecordActivity extends BaseFragmentActivity implements Invite
 
         ptrFrame.setPinContent(false);
         ptrFrame.setHeaderView(header);//设置头
-        ptrFrame.a(header);//设置刷新监听
+        ptrFrame.addPtrUIHandler(header);//设置刷新监听
         ptrFrame.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -111,7 +111,7 @@ public class InviteRecordActivity extends BaseFragmentActivity implements Invite
         ptrFrame.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrFrame.a(false);
+                ptrFrame.autoRefresh(false);
             }
         }, 100);
     }
@@ -153,7 +153,7 @@ public class InviteRecordActivity extends BaseFragmentActivity implements Invite
 
     @Override
     public void finishRefresh() {
-        ptrFrame.c();
+        ptrFrame.refreshComplete();
     }
 
     @Override

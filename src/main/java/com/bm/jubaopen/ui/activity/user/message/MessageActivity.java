@@ -62,7 +62,7 @@ public class MessageActivity extends BaseFragmentActivity implements View.OnClic
 
         ptrFrame.setPinContent(false);
         ptrFrame.setHeaderView(header);//设置头
-        ptrFrame.a(header);//设置刷新监听
+        ptrFrame.addPtrUIHandler(header);//设置刷新监听
         ptrFrame.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -92,7 +92,7 @@ public class MessageActivity extends BaseFragmentActivity implements View.OnClic
         ptrFrame.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrFrame.a(false);
+                ptrFrame.autoRefresh(false);
             }
         }, 100);
     }
@@ -136,7 +136,7 @@ public class MessageActivity extends BaseFragmentActivity implements View.OnClic
 
     @Override
     public void finishRefresh() {
-        ptrFrame.c();
+        ptrFrame.refreshComplete();
     }
 
     @Override

@@ -124,7 +124,7 @@ public class RecordActivity extends BaseFragmentActivity implements View.OnClick
         ptrFrameLayout.setDurationToCloseHeader(300);
         ptrFrameLayout.setPinContent(false);
         ptrFrameLayout.setHeaderView(header);
-        ptrFrameLayout.a(header);
+        ptrFrameLayout.addPtrUIHandler(header);
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -153,7 +153,7 @@ public class RecordActivity extends BaseFragmentActivity implements View.OnClick
         ptrFrameLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrFrameLayout.a(false);
+                ptrFrameLayout.autoRefresh(false);
             }
         }, 100);
 
@@ -182,7 +182,7 @@ public class RecordActivity extends BaseFragmentActivity implements View.OnClick
                     typeCode = code;
                 }
                 typeSelectLayout.setVisibility(View.INVISIBLE);
-                ptrFrameLayout.d();
+                ptrFrameLayout.autoRefresh();
             }
         });
     }
@@ -217,7 +217,7 @@ public class RecordActivity extends BaseFragmentActivity implements View.OnClick
 
     @Override
     public void finishRefresh() {
-        ptrFrameLayout.c();
+        ptrFrameLayout.refreshComplete();
     }
 
     @Override
@@ -309,7 +309,7 @@ public class RecordActivity extends BaseFragmentActivity implements View.OnClick
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             beginDate = simpleDateFormat.format(new Date(System.currentTimeMillis() - time));
         }
-        ptrFrameLayout.d();
+        ptrFrameLayout.autoRefresh();
     }
 
 }

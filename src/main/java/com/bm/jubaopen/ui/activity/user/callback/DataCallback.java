@@ -4,7 +4,7 @@ import com.bm.jubaopen.bean.ContractBean;
 import com.bm.jubaopen.bean.UserAmountBean;
 import com.bm.jubaopen.bean.UserBean;
 
-public interface UserCallback {
+public interface DataCallback {
 
     public interface StatusCallback {
 
@@ -14,11 +14,11 @@ public interface UserCallback {
     }
 
     /**
-     * Each load method carries one bean type. onRequestStart, onError and onComplete carry no
+     * Each load method carries one bean type. onStart2, onError and onComplete carry no
      * data.
      */
-    public interface DataCallback {
-        void onRequestStart();
+    public interface UserView {
+        void onStart2();
 
         void onContractLoaded(ContractBean contractBean);
 

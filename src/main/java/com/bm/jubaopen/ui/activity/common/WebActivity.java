@@ -1,4 +1,4 @@
-package com.bm.jubaopen.ui.activity.base;
+package com.bm.jubaopen.ui.activity.common;
 
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -6,6 +6,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.bm.jubaopen.R;
+import com.bm.jubaopen.ui.activity.base.BaseFragmentActivity;
 
 public class WebActivity extends BaseFragmentActivity{
 

@@ -1,0 +1,4 @@
+package com.bm.jubaopen.ui.activity.base;
+
+public class BaseFragmentKeyBoardTransparentActivity extends BaseTransparentFragmentActivity {
+}

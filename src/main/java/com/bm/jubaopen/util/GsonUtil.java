@@ -1,0 +1,18 @@
+package com.bm.jubaopen.util;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+public class GsonUtil {
+    private static final Gson gson = new Gson();
+    // 不转义 HTML 字符（= < > & ' 原样输出）
+    private static final Gson gson2 = new GsonBuilder().disableHtmlEscaping().create();
+
+    public static String toJson(Object object) {
+        return gson.toJson(object);
+    }
+
+    public static String toJson2(Object object) {
+        return gson2.toJson(object);
+    }
+}

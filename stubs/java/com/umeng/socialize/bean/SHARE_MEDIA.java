@@ -1,0 +1,7 @@
+// Stand-in for Umeng's share SDK (not served by any registry): the share platforms the app names.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    WEIXIN,
+    WEIXIN_CIRCLE
+}
