@@ -51,8 +51,9 @@ class Accounts {
                 if (referrer == null) referrer = st.users.get(q.s("recommend"));
                 if (referrer == null) throw new StubServer.Fail("2005", "推荐人不存在");
             }
-            st.signUpVerified.remove(phone);
             State.User u = new State.User();
+            if (q.s("name") != null || q.s("id_num") != null) realName(u, q.need("name", "真实姓名"), q.s("id_num"));
+            st.signUpVerified.remove(phone);
             u.cellphone = phone;
             u.password = password;
             u.nickname = q.s("nickname") != null ? q.s("nickname") : phone;
@@ -323,7 +324,7 @@ class Accounts {
         m.put("nickname", u.nickname);
         m.put("avatar", q.abs("img/avatar.png?w=120&h=120"));
         m.put("type", "USER");
-        m.put("vip", "V" + Math.min(5, invested.divide(BigDecimal.valueOf(100000), 0, BigDecimal.ROUND_DOWN).intValue()));
+        m.put("vip", "V" + Math.min(5, invested.divide(BigDecimal.valueOf(100000), 0, java.math.RoundingMode.DOWN).intValue()));
         m.put("status", u.card != null ? "BANKAUTHED" : u.idNum != null ? "AUTHED" : "NOTAUTHED");
         m.put("balance", u.balance.doubleValue());
         m.put("frozen", u.frozen.doubleValue());

@@ -59,10 +59,9 @@ class Common {
         r.put("common/statistic", q -> {
             JsonObject o = st.seed.getAsJsonObject("statistic");
             BigDecimal invested = o.get("investSum").getAsBigDecimal(), income = o.get("incomeAmountSum").getAsBigDecimal();
-            long now = System.currentTimeMillis();
             for (State.Invest v : st.invests) {
                 invested = invested.add(v.amount);
-                income = income.add(st.profit(v, st.product(v.pid), now));
+                income = income.add(v.profit);
             }
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("investSum", invested.doubleValue());

@@ -102,7 +102,9 @@ class Money {
                     finish(t, "8402", "用户取消操作");
                 } else if ("submit".equals(seg[1])) {
                     try {
-                        perform(st, st.users.get(t.phone), t, form);
+                        Map<String, String> fields = new LinkedHashMap<>(t.params);
+                        fields.putAll(form);
+                        perform(st, st.users.get(t.phone), t, fields);
                         finish(t, "0000", "操作成功");
                     } catch (StubServer.Fail f) {
                         if ("1".equals(form.get("retry"))) return form(q, st, t, op, f.getMessage());
@@ -297,14 +299,14 @@ class Money {
 
     static BigDecimal amount(Map<String, String> m, String key) {
         try {
-            BigDecimal v = new BigDecimal(m.get(key)).setScale(2, BigDecimal.ROUND_HALF_UP);
+            BigDecimal v = new BigDecimal(m.get(key)).setScale(2, java.math.RoundingMode.HALF_UP);
             if (v.signum() > 0) return v;
         } catch (Exception ignored) {
         }
         throw new StubServer.Fail("1003", "金额格式不正确");
     }
 
-    /** Does what the depository page was opened for; form holds the page's fields. */
+    /** Does what the depository page was opened for; f holds the app's parameters overlaid with the page's fields. */
     static void perform(State st, State.User u, Ticket t, Map<String, String> f) {
         switch (t.op) {
             case "open": {
@@ -363,7 +365,7 @@ class Money {
                 limit(b, "limitedDay", today, "单日");
                 payPassword(u, f);
                 st.move(u, "RECHARGE", a, true, "充值（" + b.get("name").getAsString() + " 尾号" + u.card.num.substring(u.card.num.length() - 4) + "）");
-                st.notify(u, "service_transaction", "充值成功", "您已成功充值" + State.money(a) + "元，可用余额" + State.money(u.balance) + "元。");
+                st.notify(u, null, "充值成功", "您已成功充值" + State.money(a) + "元，可用余额" + State.money(u.balance) + "元。");
                 Plans.autoInvest(st, u);
                 break;
             }

@@ -480,7 +480,7 @@ class Plans {
             }
             try {
                 State.Invest v = st.invest(u, p, amount, null, null, true);
-                st.notify(u, "service_invest", "自动投资成功", "自动投资" + p.name + " " + State.money(v.amount) + "元。");
+                st.notify(u, null, "自动投资成功", "自动投资" + p.name + " " + State.money(v.amount) + "元。");
             } catch (StubServer.Fail ignored) {
             }
         }

@@ -234,6 +234,7 @@ class State {
     /** Checks the captcha drawn for this phone; it is used up either way. */
     void checkCaptcha(String phone, String text) {
         Code c = captchas.remove(phone == null ? "" : phone);
+        if (c == null) c = captchas.remove("");
         if (c == null) throw new StubServer.Fail("2111", "请先获取图形验证码");
         if (System.currentTimeMillis() - c.time > ttl("captchaTtlSeconds", 300)) {
             throw new StubServer.Fail("2112", "图形验证码已过期，请刷新");

@@ -182,6 +182,14 @@ public class StubServer {
         }
     }
 
+    /** The version that common/update offers, and the lowest one that may go on without it. */
+    public void setUpdate(String version, String minVersion) {
+        synchronized (st) {
+            st.seed.getAsJsonObject("update").addProperty("version", version);
+            st.seed.getAsJsonObject("update").addProperty("minVersion", minVersion);
+        }
+    }
+
     public String lastCaptcha() {
         synchronized (st) {
             return st.lastCaptcha;
@@ -208,6 +216,13 @@ public class StubServer {
             m.put("remaining", p.remaining);
             m.put("invest_count", p.investCount);
             return m;
+        }
+    }
+
+    /** Sets the version that common/update offers (seed: update.version). */
+    public void setUpdateVersion(String version) {
+        synchronized (st) {
+            st.seed.getAsJsonObject("update").addProperty("version", version);
         }
     }
 

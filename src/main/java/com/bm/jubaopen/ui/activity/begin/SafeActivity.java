@@ -6,6 +6,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
 import com.bm.jubaopen.R;
 import com.bm.jubaopen.util.FingerprintUtils;
 import com.bm.jubaopen.util.UserSession;
@@ -60,7 +61,7 @@ public class SafeActivity extends BaseTransparentFragmentActivity implements
 		gestureOption.setOnClickListener(this);
 		fingerOption.setOnClickListener(this);
 
-		toolbar.setNavigationOnClickListener(new BackClickListener(this));
+		toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 
 		// The stored mode drives the initial highlight; a value outside 1 to 3 leaves every option
 		// unselected.

@@ -51,7 +51,7 @@ public class WebAgreementActivity extends BaseFragmentActivity {
 		toolbar.setTitle(title);
 		setSupportActionBar(toolbar);
 
-		toolbar.setNavigationOnClickListener(new BackClickListener(this));
+		toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 
 		webView = (WebView) findViewById(R.id.ac_agreement_webview);
 		webView.setWebViewClient(new WebViewClientImpl(this));

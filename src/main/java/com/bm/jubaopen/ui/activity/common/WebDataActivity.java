@@ -58,10 +58,10 @@ public class WebDataActivity extends BaseFragmentActivity {
 		toolbar.setTitle(title);
 		setSupportActionBar(toolbar);
 
-		toolbar.setNavigationOnClickListener(new BackClickListener2(this));
+		toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 
 		webView = (WebView) findViewById(R.id.ac_agreement_webview);
-		webView.setWebViewClient(new WebViewClientImpl2(this));
+		webView.setWebViewClient(new WebViewClientImpl(this));
 
 		loadHtml(data);
 	}

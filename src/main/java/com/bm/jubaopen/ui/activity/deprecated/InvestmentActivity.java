@@ -327,7 +327,7 @@ public class InvestmentActivity extends BaseFragmentActivity implements View.OnC
                 break;
 
             case R.id.investment_ok:
-                BankCardNavigator.fetchUserDetail(this, price, this.ptrLayout, new BankCardNavigator.Callback() {
+                BankCardNavigator.checkAccount(this, price, this.ptrLayout, new BankCardNavigator.Callback() {
                     @Override
                     public void onSuccess() {
                         invest(price);

@@ -5,6 +5,8 @@ import android.support.v7.widget.Toolbar;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
+import com.bm.jubaopen.ui.activity.common.WebViewClientImpl;
 import com.bm.jubaopen.R;
 import com.bm.jubaopen.api.ApiClient;
 import com.bm.jubaopen.util.LogUtil;
@@ -43,7 +45,7 @@ public class NoticeActivity extends BaseFragmentActivity {
 	/**
 	 * The settings are reapplied on each call, before the content is loaded.
 	 */
-	private void showContent(String content) {
+	void showContent(String content) {
 		final WebSettings settings;
 		settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
@@ -73,7 +75,7 @@ public class NoticeActivity extends BaseFragmentActivity {
 		toolbar.setTitle(title);
 		setSupportActionBar(toolbar);
 
-		toolbar.setNavigationOnClickListener(new BackClickListener(this));
+		toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 
 		webView = (WebView) findViewById(R.id.ac_agreement_webview);
 		webView.setWebViewClient(new WebViewClientImpl(this));

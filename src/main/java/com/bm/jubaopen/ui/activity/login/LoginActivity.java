@@ -7,12 +7,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
 import com.bm.jubaopen.R;
 import com.bm.jubaopen.util.LoadingManager;
 import com.bm.jubaopen.util.RequestParamsFactory;
 import com.bm.jubaopen.util.ToastUtil;
 import com.bm.jubaopen.util.UserSession;
 import com.bm.jubaopen.ui.activity.base.BaseFragmentKeyBoardActivity;
+import com.bm.jubaopen.ui.activity.login.register.RegisterActivity;
 import com.loopj.android.http.RequestParams;
 import com.bm.jubaopen.api.ApiClient;
 
@@ -40,7 +42,7 @@ public class LoginActivity extends BaseFragmentKeyBoardActivity implements View.
 		passwordInput = (EditText) findViewById(R.id.ac_login_password_input);
 		loginButton = (TextView) findViewById(R.id.ac_login_button);
 
-		toolbar.setNavigationOnClickListener(new BackClickListener(this));
+		toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 		findViewById(R.id.ac_login_forget).setOnClickListener(this);
 		findViewById(R.id.ac_login_register).setOnClickListener(this);
 		findViewById(R.id.ac_login_button).setOnClickListener(this);

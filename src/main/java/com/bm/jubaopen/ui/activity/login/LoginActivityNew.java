@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
 import com.bm.jubaopen.R;
 import com.bm.jubaopen.api.ApiClient;
 import com.bm.jubaopen.util.LoadingManager;
@@ -43,7 +44,7 @@ public class LoginActivityNew extends BaseFragmentKeyBoardActivity implements Vi
 		phoneInput = (EditText) findViewById(R.id.ac_login_phone_input);
 		nextButton = (TextView) findViewById(R.id.ac_login_confirm);
 
-		toolbar.setNavigationOnClickListener(new BackClickListener2(this));
+		toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 		findViewById(R.id.ac_login_confirm).setOnClickListener(this);
 
 		phoneInput.addTextChangedListener(new PhoneTextWatcher2(this));

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
 import com.bm.jubaopen.R;
 import com.bm.jubaopen.api.ApiClient;
 import com.bm.jubaopen.util.LoadingManager;
@@ -49,7 +50,7 @@ public class LoginOkActivityNew extends BaseFragmentKeyBoardActivity implements 
 		// this screen.
 		forgetPasswordView = (TextView) findViewById(R.id.ac_login_change_account);
 
-		toolbar.setNavigationOnClickListener(new BackClickListener3(this));
+		toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 		forgetPasswordView.setOnClickListener(this);
 		findViewById(R.id.ac_login_confirm).setOnClickListener(this);
 		findViewById(R.id.ac_login_forget).setOnClickListener(this);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
 import com.bm.jubaopen.R;
 import com.bm.jubaopen.util.LoadingManager;
 import com.bm.jubaopen.util.RequestParamsFactory;
@@ -46,7 +47,7 @@ public class PasswordActivity extends BaseFragmentKeyBoardActivity implements Vi
 		sendCodeButton = (SendCodeTextView) findViewById(R.id.ac_password_send_code);
 		submitButton = (TextView) findViewById(R.id.ac_password_button);
 
-		toolbar.setNavigationOnClickListener(new BackClickListener4(this));
+		toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 		findViewById(R.id.ac_password_button).setOnClickListener(this);
 
 		// The watchers are attached before phoneView.setText below, so the prefilled number also

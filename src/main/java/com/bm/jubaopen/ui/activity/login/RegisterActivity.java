@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
 import com.bm.jubaopen.api.ApiClient;
 import com.bm.jubaopen.util.LoadingManager;
 import com.bm.jubaopen.util.RequestParamsFactory;
@@ -53,7 +54,7 @@ public class RegisterActivity extends BaseFragmentKeyBoardActivity implements Vi
         submitButton = (TextView) findViewById(2131689767);;
         agreementCheckBox = (AppCompatCheckBox)findViewById(2131689764);
 
-        toolbar.setNavigationOnClickListener(new RegisterNavigationListener(this));
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
         findViewById(2131689767).setOnClickListener(this);
         findViewById(2131689766).setOnClickListener(this);
         findViewById(2131689765).setOnClickListener(this);

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
 import com.bm.jubaopen.api.ApiClient;
 import com.bm.jubaopen.util.RequestParamsFactory;
 import com.bm.jubaopen.util.ToastUtil;
@@ -48,7 +49,7 @@ public class RegisterActivityNew extends BaseFragmentKeyBoardActivity implements
         topLayout = (LinearLayout) findViewById(2131689771);
         bottomLayout = (LinearLayout) findViewById(2131689773);
 
-        toolbar.setNavigationOnClickListener(new RegisterNewNavigationListener(this));
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
         findViewById(2131689775).setOnClickListener(this);
         findViewById(2131689776).setOnClickListener(this);
         findViewById(2131689777).setOnClickListener(this);

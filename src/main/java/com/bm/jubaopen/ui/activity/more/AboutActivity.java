@@ -5,8 +5,10 @@ import android.support.v7.widget.Toolbar;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
+import com.bm.jubaopen.ui.activity.common.WebViewClientImpl;
 import com.bm.jubaopen.R;
-import com.bm.jubaopen.http.ApiClient;
+import com.bm.jubaopen.api.ApiClient;
 import com.bm.jubaopen.util.LoadingManager;
 import com.bm.jubaopen.util.RequestParamsFactory;
 import com.bm.jubaopen.ui.activity.base.BaseFragmentActivity;
@@ -22,7 +24,7 @@ public class AboutActivity extends BaseFragmentActivity {
      * Configures the WebView before each load. Wide viewport plus overview mode fits a
      * desktop-width page to the screen.
      */
-    private void loadPage(String url) {
+    void loadPage(String url) {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setUseWideViewPort(true);
@@ -41,9 +43,9 @@ public class AboutActivity extends BaseFragmentActivity {
         final Toolbar toolbar = getToolbar();
         toolbar.setTitle("关于丰源");
         setSupportActionBar(toolbar);
-        toolbar.setNavigationOnClickListener(new AboutBackListener(this));
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
         webView = (WebView) findViewById(R.id.about_web_view);
-        webView.setWebViewClient(new AboutWebViewClient(this));
+        webView.setWebViewClient(new WebViewClientImpl(this));
         loadIntroduction();
     }
 

@@ -6,8 +6,9 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
 import com.bm.jubaopen.R;
-import com.bm.jubaopen.net.ApiClient;
+import com.bm.jubaopen.api.ApiClient;
 import com.bm.jubaopen.util.ApiParams;
 import com.bm.jubaopen.util.LoadingDialog;
 import com.bm.jubaopen.util.UserSession;
@@ -29,7 +30,7 @@ public class EditPasswordActivity extends BaseFragmentActivity implements View.O
         oldLayout=(TextInputLayout)findViewById(R.id.password_old_layout);
         newLayout=(TextInputLayout)findViewById(R.id.password_password_layout);
         confirmLayout=(TextInputLayout)findViewById(R.id.password_again_layout);
-        toolbar.setNavigationOnClickListener(new NavigationBackListener(this));
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
         findViewById(R.id.password_ok).setOnClickListener(this);
 
         oldPassword.addTextChangedListener(new PasswordTextWatcher(this,oldLayout));

@@ -4,10 +4,11 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
 import com.bm.jubaopen.R;
 import com.bm.jubaopen.util.DensityUtil;
 import com.bm.jubaopen.util.RequestParamsFactory;
-import com.bm.jubaopen.http.ApiClient;
+import com.bm.jubaopen.api.ApiClient;
 import com.bm.jubaopen.ui.adapter.NoticeAdapter;
 import com.bm.jubaopen.ui.activity.base.BaseFragmentActivity;
 import com.loopj.android.http.RequestParams;
@@ -25,7 +26,7 @@ public class MoreNoticeActivity extends BaseFragmentActivity {
         toolbar = getToolbar();
         toolbar.setTitle("平台公告");
         setSupportActionBar(toolbar);
-        toolbar.setNavigationOnClickListener(new NoticeBackListener(this));
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 
         listView = (ListView) findViewById(R.id.notice_list_view);
 

@@ -7,8 +7,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
 import com.bm.jubaopen.R;
-import com.bm.jubaopen.http.ApiClient;
+import com.bm.jubaopen.api.ApiClient;
 import com.bm.jubaopen.util.LoadingManager;
 import com.bm.jubaopen.util.RequestParamsFactory;
 import com.bm.jubaopen.util.ToastUtil;
@@ -28,7 +29,7 @@ public class MoreSuggestionActivity extends BaseFragmentKeyBoardActivity impleme
         toolbar = getToolbar();
         toolbar.setTitle("意见反馈");
         setSupportActionBar(toolbar);
-        toolbar.setNavigationOnClickListener(new SuggestionBackListener(this));
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
         feedbackEdit = (EditText) findViewById(R.id.feedback_edit);
         submitButton = (Button) findViewById(R.id.submit_button);
         tipText = (TextView) findViewById(R.id.tips_text);

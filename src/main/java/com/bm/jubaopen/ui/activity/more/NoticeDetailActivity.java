@@ -5,8 +5,10 @@ import android.support.v7.widget.Toolbar;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
+import com.bm.jubaopen.ui.activity.common.WebViewClientImpl;
 import com.bm.jubaopen.R;
-import com.bm.jubaopen.http.ApiClient;
+import com.bm.jubaopen.api.ApiClient;
 import com.bm.jubaopen.util.LogUtil;
 import com.bm.jubaopen.util.RequestParamsFactory;
 import com.bm.jubaopen.ui.activity.base.BaseFragmentActivity;
@@ -24,7 +26,7 @@ public class NoticeDetailActivity extends BaseFragmentActivity {
 
     private String title;
 
-    private void showContent(String text) {
+    void showContent(String text) {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setUseWideViewPort(true);
@@ -53,9 +55,9 @@ public class NoticeDetailActivity extends BaseFragmentActivity {
         final Toolbar toolbar = getToolbar();
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
-        toolbar.setNavigationOnClickListener(new NoticeDetailBackListener(this));
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
         webView = (WebView) findViewById(R.id.web_view);
-        webView.setWebViewClient(new NoticeDetailWebViewClient(this));
+        webView.setWebViewClient(new WebViewClientImpl(this));
         loadDetail(getIntent().getStringExtra("id"));
     }
 

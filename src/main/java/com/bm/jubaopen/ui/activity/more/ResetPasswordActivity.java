@@ -6,8 +6,9 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
 import com.bm.jubaopen.R;
-import com.bm.jubaopen.net.ApiClient;
+import com.bm.jubaopen.api.ApiClient;
 import com.bm.jubaopen.util.ApiParams;
 import com.bm.jubaopen.util.LoadingDialog;
 import com.bm.jubaopen.ui.activity.base.BaseFragmentActivity;
@@ -30,12 +31,12 @@ public class ResetPasswordActivity extends BaseFragmentActivity implements View.
         nameLayout=(TextInputLayout)findViewById(R.id.password_name_layout);
         passwordLayout=(TextInputLayout)findViewById(R.id.password_password_layout);
         confirmLayout=(TextInputLayout)findViewById(R.id.password_again_layout);
-        toolbar.setNavigationOnClickListener(new ResetNavigationListener(this));
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
         findViewById(R.id.password_ok).setOnClickListener(this);
-        idCard.addTextChangedListener(new ResetTextWatcher(this,idCardLayout));
-        name.addTextChangedListener(new ResetTextWatcher(this,nameLayout));
-        payPassword.addTextChangedListener(new ResetTextWatcher(this,passwordLayout));
-        confirmPayPassword.addTextChangedListener(new ResetTextWatcher(this,confirmLayout));
+        idCard.addTextChangedListener(new PasswordTextWatcher(this,idCardLayout));
+        name.addTextChangedListener(new PasswordTextWatcher(this,nameLayout));
+        payPassword.addTextChangedListener(new PasswordTextWatcher(this,passwordLayout));
+        confirmPayPassword.addTextChangedListener(new PasswordTextWatcher(this,confirmLayout));
 
     }
     public void resetPayPassword(){

@@ -11,12 +11,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
 import com.bm.jubaopen.R;
 import com.bm.jubaopen.bean.BriberyUseBean;
 import com.bm.jubaopen.bean.DetailBean;
 import com.bm.jubaopen.core.AppConstants;
 import com.bm.jubaopen.core.MyApplication;
-import com.bm.jubaopen.http.ApiClient;
+import com.bm.jubaopen.api.ApiClient;
 import com.bm.jubaopen.util.DensityUtil;
 import com.bm.jubaopen.util.DialogUtils;
 import com.bm.jubaopen.util.LoadingManager;
@@ -111,7 +112,7 @@ public class DetailActivity extends BaseFragmentKeyBoardActivity implements View
 
         amountEdit.addTextChangedListener(new AmountTextWatcher(this));
 
-        toolbar.setNavigationOnClickListener(new DetailBackListener(this));
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
         planId = getIntent().getStringExtra("pid");
         investId = getIntent().getStringExtra("iid");
         tabName = getIntent().getStringExtra("tabName");

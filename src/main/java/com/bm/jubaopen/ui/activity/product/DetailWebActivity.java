@@ -4,8 +4,10 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
+import com.bm.jubaopen.ui.activity.common.WebViewClientImpl;
 import com.bm.jubaopen.R;
-import com.bm.jubaopen.http.ApiClient;
+import com.bm.jubaopen.api.ApiClient;
 import com.bm.jubaopen.util.LoadingManager;
 import com.bm.jubaopen.util.RequestParamsFactory;
 import com.bm.jubaopen.util.UserSession;
@@ -36,9 +38,9 @@ public class DetailWebActivity extends BaseFragmentActivity {
         final Toolbar toolbar = getToolbar();
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
-        toolbar.setNavigationOnClickListener(new DetailWebBackListener(this));
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
         webView = (WebView) findViewById(R.id.web_view);
-        webView.setWebViewClient(new DetailWebViewClient(this));
+        webView.setWebViewClient(new WebViewClientImpl(this));
         planId = getIntent().getStringExtra("id");
         tabName = getIntent().getStringExtra("tabName");
         loadContent();

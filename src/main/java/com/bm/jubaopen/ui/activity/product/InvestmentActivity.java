@@ -6,11 +6,12 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
 import com.bm.jubaopen.R;
 import com.bm.jubaopen.bean.BriberyBean;
 import com.bm.jubaopen.bean.BriberyUseBean;
 import com.bm.jubaopen.bean.InvestBriberyBean;
-import com.bm.jubaopen.http.ApiClient;
+import com.bm.jubaopen.api.ApiClient;
 import com.bm.jubaopen.ui.activity.base.BaseFragmentActivity;
 import com.bm.jubaopen.ui.activity.common.WebActivity;
 import com.bm.jubaopen.util.DensityUtil;
@@ -99,7 +100,7 @@ public class InvestmentActivity extends BaseFragmentActivity implements View.OnC
         findViewById(R.id.product_transfer_way).setOnClickListener(this);
         findViewById(R.id.product_service_deal).setOnClickListener(this);
 
-        toolbar.setNavigationOnClickListener(new InvestmentBackClickListener(this));
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
         briberyUseBean = (BriberyUseBean) getIntent().getSerializableExtra("briberyUseBean");
         price = (BigDecimal) getIntent().getSerializableExtra("price");
         pid = getIntent().getStringExtra("pid");

@@ -4,8 +4,9 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
 import com.bm.jubaopen.R;
-import com.bm.jubaopen.http.ApiClient;
+import com.bm.jubaopen.api.ApiClient;
 import com.bm.jubaopen.ui.activity.base.BaseFragmentActivity;
 import com.bm.jubaopen.ui.adapter.InvestorAdapter;
 import com.bm.jubaopen.util.DensityUtil;
@@ -39,7 +40,7 @@ public class InvestorActivity extends BaseFragmentActivity {
         toolbar = getToolbar();
         toolbar.setTitle("参与投资人");
         setSupportActionBar(toolbar);
-        toolbar.setNavigationOnClickListener(new InvestorBackClickListener(this));
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 
         listView = (ListView) findViewById(R.id.listView);
         refreshLayout = (PtrFrameLayout) findViewById(R.id.investor_refresh_layout);

@@ -4,8 +4,9 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
 import com.bm.jubaopen.R;
-import com.bm.jubaopen.http.ApiClient;
+import com.bm.jubaopen.api.ApiClient;
 import com.bm.jubaopen.ui.activity.base.BaseFragmentActivity;
 import com.bm.jubaopen.ui.adapter.MatchAdapter;
 import com.bm.jubaopen.util.DensityUtil;
@@ -39,7 +40,7 @@ public class MatchActivity extends BaseFragmentActivity {
         toolbar = getToolbar();
         toolbar.setTitle("匹配详情");
         setSupportActionBar(toolbar);
-        toolbar.setNavigationOnClickListener(new MatchBackClickListener(this));
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 
         listView = (ListView) findViewById(R.id.match_listView);
         refreshLayout = (PtrFrameLayout) findViewById(R.id.match_refresh_layout);

@@ -4,11 +4,12 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
 import com.bm.jubaopen.R;
 import com.bm.jubaopen.bean.BriberyUseBean;
-import com.bm.jubaopen.http.ApiClient;
+import com.bm.jubaopen.api.ApiClient;
 import com.bm.jubaopen.ui.activity.base.BaseFragmentActivity;
-import com.bm.jubaopen.ui.adapter.UseBriberyAdapter;
+import com.bm.jubaopen.ui.adapter.BriberyAdapter2;
 import com.bm.jubaopen.util.DensityUtil;
 import com.bm.jubaopen.util.PagingHelper;
 import com.bm.jubaopen.util.RequestParamsFactory;
@@ -26,7 +27,7 @@ public class UseBriberyActivity extends BaseFragmentActivity {
     private ListView listView;
     PtrFrameLayout refreshLayout;
     PagingHelper pagingHelper;
-    UseBriberyAdapter adapter;
+    BriberyAdapter2 adapter;
 
     private BriberyUseBean briberyUseBean;
     private String price;
@@ -42,7 +43,7 @@ public class UseBriberyActivity extends BaseFragmentActivity {
         toolbar = getToolbar();
         toolbar.setTitle("使用红包");
         setSupportActionBar(toolbar);
-        toolbar.setNavigationOnClickListener(new UseBriberyBackClickListener(this));
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 
         listView = (ListView) findViewById(R.id.use_bribery_listView);
         refreshLayout = (PtrFrameLayout) findViewById(R.id.use_bribery_refresh_layout);
@@ -62,7 +63,7 @@ public class UseBriberyActivity extends BaseFragmentActivity {
         refreshLayout.addPtrUIHandler(refreshHeader);
         refreshLayout.setPtrHandler(new UseBriberyRefreshHandler(this));
 
-        adapter = new UseBriberyAdapter(this);
+        adapter = new BriberyAdapter2(this);
         listView.setAdapter(adapter);
         pagingHelper = new PagingHelper(this, listView, new UseBriberyLoadMoreCallback(this));
 

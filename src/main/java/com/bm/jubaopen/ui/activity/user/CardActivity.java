@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
 import com.bm.jubaopen.R;
 import com.bm.jubaopen.api.ApiClient;
 import com.bm.jubaopen.util.LoadingManager;
@@ -31,7 +32,7 @@ public class CardActivity extends BaseFragmentKeyBoardActivity implements View.O
         toolbar = getToolbar();
         toolbar.setTitle("实名认证");
         setSupportActionBar(toolbar);
-        toolbar.setNavigationOnClickListener(new CardBackClickListener(this));
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
         idNumberInput = (EditText) findViewById(R.id.cardIdNumberInput);
         nameInput = (EditText) findViewById(R.id.cardNameInput);
         submitButton = (TextView) findViewById(R.id.cardSubmitButton);

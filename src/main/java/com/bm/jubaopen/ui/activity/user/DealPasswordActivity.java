@@ -6,6 +6,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
+import com.bm.jubaopen.ui.activity.more.PasswordTextWatcher;
 import com.bm.jubaopen.R;
 import com.bm.jubaopen.api.ApiClient;
 import com.bm.jubaopen.util.LoadingManager;
@@ -46,14 +48,14 @@ public class DealPasswordActivity extends BaseFragmentActivity implements View.O
 		 payPasswordLayout = (TextInputLayout) findViewById(R.id.newPasswordLayout);
 		 confirmPasswordLayout = (TextInputLayout) findViewById(R.id.confirmPasswordLayout);
 
-		toolbar.setNavigationOnClickListener(new DealPasswordBackClickListener(this));
+		toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 		findViewById(R.id.submitButton).setOnClickListener(this);
 
 		// Each watcher is given the TextInputLayout that wraps its own field.
-		idNumberInput.addTextChangedListener(new DealPasswordTextWatcher(this, idNumberLayout));
-		nameInput.addTextChangedListener(new DealPasswordTextWatcher(this, nameLayout));
-		payPasswordInput.addTextChangedListener(new DealPasswordTextWatcher(this, payPasswordLayout));
-		confirmPasswordInput.addTextChangedListener(new DealPasswordTextWatcher(this, confirmPasswordLayout));
+		idNumberInput.addTextChangedListener(new PasswordTextWatcher(this, idNumberLayout));
+		nameInput.addTextChangedListener(new PasswordTextWatcher(this, nameLayout));
+		payPasswordInput.addTextChangedListener(new PasswordTextWatcher(this, payPasswordLayout));
+		confirmPasswordInput.addTextChangedListener(new PasswordTextWatcher(this, confirmPasswordLayout));
 	}
 	
 	public void submitPayPassword() {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
 import com.bm.jubaopen.R;
 import com.bm.jubaopen.api.ApiClient;
 import com.bm.jubaopen.util.RequestParamsFactory;
@@ -35,7 +36,7 @@ public class InitPayPasswordActivity extends BaseFragmentKeyBoardActivity implem
 		confirmPasswordInput = (EditText) findViewById(R.id.payPasswordConfirmInput);
 		submitButton = (TextView) findViewById(R.id.setPayPasswordButton);
 		
-		toolbar.setNavigationOnClickListener(new InitPayBackClickListener(this));
+		toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 		findViewById(R.id.setPayPasswordButton).setOnClickListener(this);
 		
 		payPasswordInput.addTextChangedListener(new InitPayTextWatcher(this));

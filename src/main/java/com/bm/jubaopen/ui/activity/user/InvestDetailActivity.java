@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
 import com.bm.jubaopen.R;
 import com.bm.jubaopen.api.ApiClient;
 import com.bm.jubaopen.util.LogUtil;
@@ -105,7 +106,7 @@ public class InvestDetailActivity extends BaseFragmentActivity implements View.O
 		investorTabText = (TextView) findViewById(R.id.investorTabText);
 		
 		investCountText.setOnClickListener(this);
-		toolbar.setNavigationOnClickListener(new InvestDetailBackClickListener(this));
+		toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 		findViewById(R.id.buyButton).setOnClickListener(this);
 		findViewById(R.id.protocolButton).setOnClickListener(this);
 		findViewById(R.id.detailTab).setOnClickListener(this);

@@ -6,6 +6,9 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
+import com.bm.jubaopen.ui.activity.more.SignInCallback;
+import com.bm.jubaopen.ui.activity.more.PasswordTextWatcher;
 import com.bm.jubaopen.R;
 import com.bm.jubaopen.api.ApiClient;
 import com.bm.jubaopen.util.LoadingManager;
@@ -41,12 +44,12 @@ public class LoginPasswordActivity extends BaseFragmentActivity implements View.
 		newPasswordLayout = (TextInputLayout) findViewById(R.id.newPasswordLayout);
 		confirmPasswordLayout = (TextInputLayout) findViewById(R.id.confirmPasswordLayout);
 
-		toolbar.setNavigationOnClickListener(new LoginPasswordBackClickListener(this));
+		toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 		findViewById(R.id.submitButton).setOnClickListener(this);
 
-		oldPasswordInput.addTextChangedListener(new LoginPasswordTextWatcher(this, oldPasswordLayout));
-		newPasswordInput.addTextChangedListener(new LoginPasswordTextWatcher(this, newPasswordLayout));
-		confirmPasswordInput.addTextChangedListener(new LoginPasswordTextWatcher(this, confirmPasswordLayout));
+		oldPasswordInput.addTextChangedListener(new PasswordTextWatcher(this, oldPasswordLayout));
+		newPasswordInput.addTextChangedListener(new PasswordTextWatcher(this, newPasswordLayout));
+		confirmPasswordInput.addTextChangedListener(new PasswordTextWatcher(this, confirmPasswordLayout));
 		
 	}
 
@@ -56,7 +59,7 @@ public class LoginPasswordActivity extends BaseFragmentActivity implements View.
 	public void signIn(String password) {
 		String phone = UserSession.getInstance().getPhone();
 		// Uses base params rather than user params, unlike the other requests here.
-		RequestParams params = RequestParamsFactory.createBaseParams();
+		RequestParams params = RequestParamsFactory.basic();
 		params.put("cellphone", phone);
 		params.put("password", password);
 		// The phone and password are also handed to the callback.

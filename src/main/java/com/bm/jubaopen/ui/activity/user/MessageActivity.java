@@ -6,13 +6,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
 import com.bm.jubaopen.R;
 import com.bm.jubaopen.api.ApiClient;
 import com.bm.jubaopen.util.DensityUtil;
 import com.bm.jubaopen.util.LoadingManager;
 import com.bm.jubaopen.util.PagingHelper;
 import com.bm.jubaopen.util.RequestParamsFactory;
-import com.bm.jubaopen.ui.adapter.MessageListAdapter;
+import com.bm.jubaopen.ui.adapter.MessageAdapter;
 import com.bm.jubaopen.ui.activity.base.BaseFragmentActivity;
 import com.loopj.android.http.RequestParams;
 
@@ -27,7 +28,7 @@ public class MessageActivity extends BaseFragmentActivity implements View.OnClic
 	
 	private ListView messageList;
 	
-	MessageListAdapter messageAdapter;
+	MessageAdapter messageAdapter;
 	
 	PagingHelper pagingHelper;
 	
@@ -42,7 +43,7 @@ public class MessageActivity extends BaseFragmentActivity implements View.OnClic
 		toolbar.setTitle("我的消息");
 		setSupportActionBar(toolbar);
 		
-		toolbar.setNavigationOnClickListener(new MessageBackClickListener(this));
+		toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 		
 		messageList = (ListView) findViewById(R.id.messageList);
 		refreshLayout = (PtrFrameLayout) findViewById(R.id.refreshLayout);
@@ -65,7 +66,7 @@ public class MessageActivity extends BaseFragmentActivity implements View.OnClic
 		refreshLayout.addPtrUIHandler(header);
 		refreshLayout.setPtrHandler(new MessagePtrHandler(this));
 		
-		messageAdapter = new MessageListAdapter(this);
+		messageAdapter = new MessageAdapter(this);
 		messageList.setAdapter(messageAdapter);
 		pagingHelper = new PagingHelper(this, messageList, new MessagePagingCallback(this));
 

@@ -6,6 +6,8 @@ import android.support.v7.widget.Toolbar;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
+import com.bm.jubaopen.ui.activity.common.WebViewClientImpl;
 import com.bm.jubaopen.R;
 import com.bm.jubaopen.api.ApiClient;
 import com.bm.jubaopen.util.LoadingManager;
@@ -19,7 +21,7 @@ public class MessageWebActivity extends BaseFragmentActivity {
 
     private WebView webView;
 
-    private void loadWebContent(String url) {
+    void loadWebContent(String url) {
         WebSettings webSetting = webView.getSettings();
         webSetting.setJavaScriptEnabled(true);
         webSetting.setUseWideViewPort(true);
@@ -41,9 +43,9 @@ public class MessageWebActivity extends BaseFragmentActivity {
         Toolbar toolbar = getToolbar();
         toolbar.setTitle("公告详情");
         setSupportActionBar(toolbar);
-        toolbar.setNavigationOnClickListener(new ToolbarBackListener(this));
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
         webView = (WebView) findViewById(R.id.web_view);
-        webView.setWebViewClient(new PageWebViewClient(this));
+        webView.setWebViewClient(new WebViewClientImpl(this));
         // A missing extra gives null, and the path becomes "user/msg/null". A non-String extra
         // throws ClassCastException.
         messageId = (String) getIntent().getSerializableExtra("id");

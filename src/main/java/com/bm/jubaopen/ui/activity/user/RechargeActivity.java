@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
 import com.bm.jubaopen.R;
 import com.bm.jubaopen.api.ApiClient;
 import com.bm.jubaopen.util.DensityUtil;
@@ -97,7 +98,7 @@ public class RechargeActivity extends BaseFragmentKeyBoardActivity implements Vi
         toolbar.setTitle("充值");
 
         setSupportActionBar(toolbar);
-        toolbar.setNavigationOnClickListener(new BackClickListener(this));
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 
         balanceView = (TextView) findViewById(R.id.text_balance);
         amountInput = (EditText) findViewById(R.id.input_amount);

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
+import com.bm.jubaopen.ui.activity.more.SignInCallback;
 import com.bm.jubaopen.R;
 import com.bm.jubaopen.api.ApiClient;
 import com.bm.jubaopen.util.RequestParamsFactory;
@@ -47,7 +49,7 @@ public class RegainLoginPasswordActivity extends BaseFragmentKeyBoardActivity im
         submitButton = (TextView) findViewById(R.id.text_submit);
         sendCodeButton = (SendCodeTextView) findViewById(R.id.text_send_code);
 
-        toolbar.setNavigationOnClickListener(new RegainBackListener(this));
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
         findViewById(R.id.text_submit).setOnClickListener(this);
         sendCodeButton.setOnClickListener(this);
 
@@ -100,7 +102,7 @@ public class RegainLoginPasswordActivity extends BaseFragmentKeyBoardActivity im
         RequestParams params = RequestParamsFactory.createCommonParams();
         params.put("cellphone", phone);
         params.put("password", password);
-        ApiClient.post(getActivityContext(), "user/sign_in", params, new RegainSignInCallback(this, phone, password));
+        ApiClient.post(getActivityContext(), "user/sign_in", params, new SignInCallback(this, phone, password));
     }
 
     @Override

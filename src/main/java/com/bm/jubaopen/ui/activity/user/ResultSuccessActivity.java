@@ -5,6 +5,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
 import com.bm.jubaopen.R;
 import com.bm.jubaopen.ui.activity.base.BaseFragmentActivity;
 
@@ -25,7 +26,7 @@ public class ResultSuccessActivity extends BaseFragmentActivity implements View.
         actionView = (TextView) findViewById(R.id.text_action);
         actionView.setOnClickListener(this);
 
-        toolbar.setNavigationOnClickListener(new ResultBackListener(this));
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 
         String title = getIntent().getStringExtra("title");
         String text = getIntent().getStringExtra("text");

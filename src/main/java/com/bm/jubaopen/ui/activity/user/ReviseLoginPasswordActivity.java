@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
+import com.bm.jubaopen.ui.activity.more.SignInCallback;
 import com.bm.jubaopen.R;
 import com.bm.jubaopen.api.ApiClient;
 import com.bm.jubaopen.util.LoadingManager;
@@ -41,7 +43,7 @@ public class ReviseLoginPasswordActivity extends BaseFragmentKeyBoardActivity im
 
         submitButton = (TextView) findViewById(R.id.text_submit);
 
-        toolbar.setNavigationOnClickListener(new ReviseBackListener(this));
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
         findViewById(R.id.text_submit).setOnClickListener(this);
 
         // Starts disabled, so an untouched form cannot be submitted.
@@ -64,7 +66,7 @@ public class ReviseLoginPasswordActivity extends BaseFragmentKeyBoardActivity im
         RequestParams params = RequestParamsFactory.createCommonParams();
         params.put("cellphone", phone);
         params.put("password", password);
-        ApiClient.post(getActivityContext(), "user/sign_in", params, new ReviseSignInCallback(this, phone, password));
+        ApiClient.post(getActivityContext(), "user/sign_in", params, new SignInCallback(this, phone, password));
     }
 
     public void resetPassword() {

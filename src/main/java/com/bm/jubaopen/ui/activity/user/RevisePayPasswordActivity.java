@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
 import com.bm.jubaopen.R;
 import com.bm.jubaopen.api.ApiClient;
 import com.bm.jubaopen.util.LoadingManager;
@@ -36,7 +37,7 @@ public class RevisePayPasswordActivity extends BaseFragmentKeyBoardActivity impl
         confirmPasswordEdit = (EditText) findViewById(R.id.edit_confirm_password);
         submitButton = (TextView) findViewById(R.id.btn_submit);
 
-        toolbar.setNavigationOnClickListener(new RevisePayBackListener(this));
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
         // This is the same view as submitButton, looked up again by id.
         findViewById(R.id.btn_submit).setOnClickListener(this);
 

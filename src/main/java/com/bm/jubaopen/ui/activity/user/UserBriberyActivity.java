@@ -7,8 +7,10 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
 import com.bm.jubaopen.R;
 import com.bm.jubaopen.ui.activity.base.BaseTabFragmentActivity;
+import com.bm.jubaopen.ui.activity.user.bribery.BriberyFragment;
 
 /**
  * Red-packet list with three tabs. tabViews, tabStatuses, fragmentClassNames and fragments are
@@ -34,7 +36,7 @@ public class UserBriberyActivity extends BaseTabFragmentActivity implements View
         toolbar.setTitle("我的红包");
         setSupportActionBar(toolbar);
 
-        toolbar.setNavigationOnClickListener(new BriberyBackListener(this));
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
         tabViews[0] = (TextView) this.findViewById(R.id.txt_use_briber);
         tabViews[1] = (TextView) this.findViewById(R.id.txt_used_briber);
         tabViews[2] = (TextView) this.findViewById(R.id.txt_expire_briber);
@@ -49,7 +51,7 @@ public class UserBriberyActivity extends BaseTabFragmentActivity implements View
         for (int i = 0; i < 3; ++i) {
             // All three fragments are built up front, but only the first is attached below. The
             // others are attached on their first visit.
-            fragments[i] = BriberyFragmentFactory.create(fragmentClassNames[i], tabStatuses[i]);
+            fragments[i] = BriberyFragment.newInstance(fragmentClassNames[i], tabStatuses[i]);
         }
         this.getSupportFragmentManager()
                 .beginTransaction()

@@ -7,9 +7,11 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
 import com.bm.jubaopen.R;
-import com.bm.jubaopen.ui.adapter.InvestPagerAdapter;
+import com.bm.jubaopen.ui.adapter.FragmentListAdapter;
 import com.bm.jubaopen.ui.activity.base.BaseTabFragmentActivity;
+import com.bm.jubaopen.ui.activity.user.invest.InvestFragment;
 import com.bm.jubaopen.ui.widget.PagerIndicator.UnderlinePageIndicator;
 
 import java.util.ArrayList;
@@ -30,7 +32,7 @@ public class UserInvestActivity extends BaseTabFragmentActivity implements View.
     /**次级模块类名*/
     private String[] fragmentClassNames = {"PlanInvestFragment", "BondInvestFragment"};
 
-    private InvestPagerAdapter pagerAdapter;
+    private FragmentListAdapter pagerAdapter;
     private List<Fragment> fragments;
 
     private int currentIndex = 0;
@@ -41,7 +43,7 @@ public class UserInvestActivity extends BaseTabFragmentActivity implements View.
         toolbar.setTitle("我的投资");
         setSupportActionBar(toolbar);
 
-        toolbar.setNavigationOnClickListener(new InvestBackListener(this));
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 
         tabViews[0] = (TextView) findViewById(R.id.txt_plan);
         tabViews[1] = (TextView) findViewById(R.id.txt_bond);
@@ -54,10 +56,10 @@ public class UserInvestActivity extends BaseTabFragmentActivity implements View.
         fragments = new ArrayList<Fragment>();
         // InvestFragmentFactory takes the status first and the class name second, the reverse of
         // BriberyFragmentFactory.create.
-        fragments.add(InvestFragmentFactory.create(tabStatuses[0], fragmentClassNames[0]));
-        fragments.add(InvestFragmentFactory.create(tabStatuses[1], fragmentClassNames[1]));
+        fragments.add(InvestFragment.newInstance(tabStatuses[0], fragmentClassNames[0]));
+        fragments.add(InvestFragment.newInstance(tabStatuses[1], fragmentClassNames[1]));
 
-        pagerAdapter = new InvestPagerAdapter(getSupportFragmentManager(), fragments);
+        pagerAdapter = new FragmentListAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         indicator.setViewPager(viewPager);
         // The limit equals the page count (2), so both pages stay in memory while swiping.

@@ -5,6 +5,8 @@ import android.support.v7.widget.Toolbar;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
+import com.bm.jubaopen.ui.activity.common.WebViewClientImpl;
 import com.bm.jubaopen.R;
 import com.bm.jubaopen.api.ApiClient;
 import com.bm.jubaopen.util.LoadingManager;
@@ -21,7 +23,7 @@ public class UserInvestAgreement extends BaseFragmentActivity {
     private String title;
     private String agreementId;
 
-    private void loadHtmlContent(String htmlData) {
+    void loadHtmlContent(String htmlData) {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
 
@@ -48,10 +50,10 @@ public class UserInvestAgreement extends BaseFragmentActivity {
         Toolbar toolbar = getToolbar();
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
-        toolbar.setNavigationOnClickListener(new AgreementBackListener(this));
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 
         webView = (WebView) findViewById(R.id.webview);
-        webView.setWebViewClient(new AgreementWebClient(this));
+        webView.setWebViewClient(new WebViewClientImpl(this));
 
     }
 

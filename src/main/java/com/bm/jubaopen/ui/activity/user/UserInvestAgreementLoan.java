@@ -5,6 +5,8 @@ import android.support.v7.widget.Toolbar;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
+import com.bm.jubaopen.ui.activity.common.WebViewClientImpl;
 import com.bm.jubaopen.R;
 import com.bm.jubaopen.api.ApiClient;
 import com.bm.jubaopen.util.LoadingManager;
@@ -22,7 +24,7 @@ public class UserInvestAgreementLoan extends BaseFragmentActivity {
     private String title;
     private String agreementId;
 
-    private void loadHtmlContent(String htmlData) {
+    void loadHtmlContent(String htmlData) {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
 
@@ -58,10 +60,10 @@ public class UserInvestAgreementLoan extends BaseFragmentActivity {
         Toolbar toolbar = getToolbar();
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
-        toolbar.setNavigationOnClickListener(new LoanBackListener(this));
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 
         webView = (WebView) findViewById(R.id.webview);
-        webView.setWebViewClient(new LoanWebClient(this));
+        webView.setWebViewClient(new WebViewClientImpl(this));
 
     }
 

@@ -4,12 +4,13 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
 import com.bm.jubaopen.R;
 import com.bm.jubaopen.api.ApiClient;
 import com.bm.jubaopen.util.DensityUtil;
 import com.bm.jubaopen.util.PagingHelper;
 import com.bm.jubaopen.util.RequestParamsFactory;
-import com.bm.jubaopen.ui.adapter.TransactionAdapter;
+import com.bm.jubaopen.ui.adapter.RecordAdapter;
 import com.bm.jubaopen.ui.activity.base.BaseFragmentActivity;
 import com.loopj.android.http.RequestParams;
 
@@ -28,7 +29,7 @@ public class UserRecordActivity extends BaseFragmentActivity {
     private ListView listView;
     PtrFrameLayout refreshLayout;
 
-    TransactionAdapter adapter;
+    RecordAdapter adapter;
     PagingHelper loadMoreHelper; // 分页辅助
 
     private void initView() {
@@ -36,7 +37,7 @@ public class UserRecordActivity extends BaseFragmentActivity {
         toolbar = getToolbar();
         toolbar.setTitle("交易记录");
         setSupportActionBar(toolbar);
-        toolbar.setNavigationOnClickListener(new RecordBackListener(this));
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 
         listView = (ListView) findViewById(R.id.list_view);
         refreshLayout = (PtrFrameLayout) findViewById(R.id.refresh_layout);
@@ -53,7 +54,7 @@ public class UserRecordActivity extends BaseFragmentActivity {
         refreshLayout.addPtrUIHandler(header);
         refreshLayout.setPtrHandler(new RecordRefreshHandler(this));
 
-        adapter = new TransactionAdapter(this);
+        adapter = new RecordAdapter(this);
         listView.setAdapter(adapter);
         // 分页控件
         loadMoreHelper = new PagingHelper(this, listView, new RecordLoadMoreListener(this));

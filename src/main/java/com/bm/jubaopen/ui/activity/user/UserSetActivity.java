@@ -6,6 +6,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
 import com.bm.jubaopen.R;
 import com.bm.jubaopen.api.ApiClient;
 import com.bm.jubaopen.util.LoadingManager;
@@ -47,7 +48,7 @@ public class UserSetActivity extends BaseFragmentActivity implements View.OnClic
         regainLoginPasswordLayout = (LinearLayout) findViewById(R.id.item_regain_login_password);
         safeLayout = (LinearLayout) findViewById(R.id.item_user_safe);
 
-        toolbar.setNavigationOnClickListener(new SetBackListener(this));
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 
         payPasswordLayout.setOnClickListener(this);
         safeLayout.setOnClickListener(this);

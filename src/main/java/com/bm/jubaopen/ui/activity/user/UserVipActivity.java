@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
 import com.bm.jubaopen.R;
 import com.bm.jubaopen.api.ApiClient;
 import com.bm.jubaopen.core.AppConstants;
@@ -18,7 +19,7 @@ import com.bm.jubaopen.bean.ProductBean;
 import com.bm.jubaopen.core.MyApplication;
 import com.bm.jubaopen.ui.adapter.VipProductAdapter;
 import com.bm.jubaopen.ui.activity.base.BaseFragmentActivity;
-import com.bm.jubaopen.ui.activity.product.DetailActivity;
+import com.bm.jubaopen.ui.activity.product.detail.DetailActivity;
 import com.bm.jubaopen.ui.listener.ProductClickListener;
 import com.loopj.android.http.RequestParams;
 
@@ -47,7 +48,7 @@ public class UserVipActivity extends BaseFragmentActivity implements ProductClic
         toolbar = getToolbar();
         toolbar.setTitle("我的VIP");
         setSupportActionBar(toolbar);
-        toolbar.setNavigationOnClickListener(new VipBackListener(this));
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 
         listView = (ListView) findViewById(R.id.data_list_view);
         refreshLayout = (PtrFrameLayout) findViewById(R.id.refresh_layout);

@@ -9,8 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
 import com.bm.jubaopen.R;
-import com.bm.jubaopen.http.ApiClient;
+import com.bm.jubaopen.api.ApiClient;
 import com.bm.jubaopen.util.DialogUtils;
 import com.bm.jubaopen.util.DensityUtil;
 import com.bm.jubaopen.util.LoadingManager;
@@ -86,7 +87,7 @@ public class WithdrawalsActivity extends BaseFragmentKeyBoardActivity implements
 		toolbar = getToolbar();
 		toolbar.setTitle("提现");
 		setSupportActionBar(toolbar);
-		toolbar.setNavigationOnClickListener(new BackClickListener(this));
+		toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 
 		nameText = (TextView) findViewById(R.id.text_carddetail_name);
 		bankNameText = (TextView) findViewById(R.id.text_carddetail_bank);

@@ -1,0 +1,32 @@
+package com.bm.jubaopen.ui.activity.product;
+
+import com.bm.jubaopen.api.ResultObserver;
+import com.bm.jubaopen.bean.ResultDataBean;
+import com.bm.jubaopen.bean.ResultCode;
+import com.bm.jubaopen.util.LoadingManager;
+import com.bm.jubaopen.util.ToastUtil;
+
+class DetailTextCallback extends ResultObserver<ResultDataBean<String>> {
+
+    private final DetailWebActivity activity;
+
+    DetailTextCallback(DetailWebActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(ResultCode result, ResultDataBean<String> data) {
+        LoadingManager.getInstance().dismiss();
+        if (result.isSuccess()) {
+            activity.cachedContent = data.data;
+            activity.webView.loadUrl(data.data);
+        } else {
+            ToastUtil.show(result.getMsg());
+        }
+    }
+
+    @Override
+    public void onFinish() {
+        LoadingManager.getInstance().dismiss();
+    }
+}

@@ -1,0 +1,16 @@
+package com.bm.jubaopen.ui.activity.product;
+
+/** 进入界面后自动下拉刷新一次 */
+class InvestorInitTask implements Runnable {
+
+    private final InvestorActivity activity;
+
+    InvestorInitTask(InvestorActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.refreshLayout.autoRefresh(false);
+    }
+}

@@ -1,0 +1,19 @@
+package com.bm.jubaopen.ui.activity.product;
+
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+/** 下拉刷新：从第一页重新加载 */
+class MatchRefreshHandler extends PtrDefaultHandler {
+
+    private final MatchActivity activity;
+
+    MatchRefreshHandler(MatchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRefreshBegin(PtrFrameLayout frame) {
+        activity.reload();
+    }
+}

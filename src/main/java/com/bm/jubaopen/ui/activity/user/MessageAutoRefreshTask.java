@@ -1,0 +1,16 @@
+package com.bm.jubaopen.ui.activity.user;
+
+/** 进入界面后自动下拉刷新一次 */
+class MessageAutoRefreshTask implements Runnable {
+
+    private final MessageActivity activity;
+
+    MessageAutoRefreshTask(MessageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.refreshLayout.autoRefresh(false);
+    }
+}
