@@ -226,7 +226,7 @@ class Accounts {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("title", p.get("title").getAsString());
             m.put("desc", "我的邀请码 " + u.referralCode + "，注册即送红包");
-            m.put("url", q.abs("page/invite?code=" + u.referralCode));
+            m.put("url", q.abs("page/invite?referral=" + u.referralCode));
             return StubServer.bean(m);
         });
 
@@ -330,7 +330,7 @@ class Accounts {
         m.put("frozen", u.frozen.doubleValue());
         m.put("waitReceiveAmount", wait.doubleValue());
         m.put("msgNum", unread);
-        m.put("referralUrl", q.abs("page/invite?code=" + u.referralCode));
+        m.put("referralUrl", q.abs("page/invite?referral=" + u.referralCode));
         m.put("referralCode", u.referralCode);
         m.put("fuyouAccount", u.fuyouAccount);
         m.put("fuyouAuth", u.fuyouAuth);

@@ -120,7 +120,7 @@ class Common {
             } else if (seg.length == 1 && st.seed.getAsJsonObject("pages").has(seg[0])) {
                 JsonObject pg = st.seed.getAsJsonObject("pages").getAsJsonObject(seg[0]);
                 String html = pg.get("html").getAsString();
-                if (q.s("code") != null) html += "<p>邀请码：<b>" + esc(q.s("code")) + "</b></p>";
+                if (q.s("referral") != null) html += "<p>邀请码：<b>" + esc(q.s("referral")) + "</b></p>";
                 return page(pg.get("title").getAsString(), html);
             }
             StubServer.Raw nf = page("页面不存在", "<p>/page/" + esc(q.rest) + "</p>");

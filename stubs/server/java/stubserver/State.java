@@ -385,8 +385,10 @@ class State {
         if (!u.fuyouAccount) throw new StubServer.Fail("8310", "请先开通存管账户");
         if (!u.fuyouAuth) throw new StubServer.Fail("8313", "您尚未授权投资，请先完成授权");
         if (u.authAmount.compareTo(amount) < 0) throw new StubServer.Fail("8314", "授权额度不足，剩余授权额度" + money(u.authAmount) + "元");
-        if (u.balance.compareTo(amount) < 0) throw new StubServer.Fail("8320", "可用余额不足，请先充值");
         if (packet != null && !usable(packet, p, amount)) throw new StubServer.Fail("8321", "该红包不可用于本次投资");
+        // The red packet pays its part, so the balance has to cover the rest only.
+        BigDecimal pay = packet == null ? amount : amount.subtract(BigDecimal.valueOf(packet.amount));
+        if (u.balance.compareTo(pay) < 0) throw new StubServer.Fail("8320", "可用余额不足，请先充值");
         long now = System.currentTimeMillis();
         Invest v = new Invest();
         v.iid = id("I");

@@ -219,13 +219,6 @@ public class StubServer {
         }
     }
 
-    /** Sets the version that common/update offers (seed: update.version). */
-    public void setUpdateVersion(String version) {
-        synchronized (st) {
-            st.seed.getAsJsonObject("update").addProperty("version", version);
-        }
-    }
-
     // ---- http ----
 
     private void exchange(HttpExchange ex) {

@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -26,6 +27,7 @@ import stubserver.StubServer;
  * tests), and the app's base URL points at it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FrameClock.class)
 public abstract class AppTest {
 
     protected static StubServer server;
@@ -38,18 +40,18 @@ public abstract class AppTest {
         System.setProperty("jubaopen.baseUrl", server.baseUrl());
     }
 
-    /** The app's singletons outlive a test: start each test signed out, with no dialog. */
+    /**
+     * The app's singletons outlive a test: start each test signed out, with no dialog, and with
+     * no update on offer (the app is at 1.0.0).
+     */
     @Before
     public void resetApp() {
+        server.setUpdate("1.0.0", "0.9.0");
         PrefsManager.instance = null;
         LoadingDialogManager.getInstance().dismiss();
     }
 
-    /**
-     * Like the main looper's idle(), but time passes as the app runs: each task takes a
-     * millisecond of the app's clock. (Pull-to-refresh animations repost themselves until their
-     * scroller's time is up, so a looper whose clock stands still never gets idle.)
-     */
+    /** Like the main looper's idle(), but time passes as the app runs: each task takes a millisecond. */
     protected static void runLooper() {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 100000 && !main.isIdle(); i++) {

@@ -21,7 +21,6 @@ import com.bm.jubaopen.ui.activity.product.list.ProductListFragment;
 import com.bm.jubaopen.ui.activity.user.callback.UserFragment;
 import com.bm.jubaopen.util.PrefsManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,11 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 public class StartActivityTest extends AppTest {
-
-    @After
-    public void noUpdate() {
-        server.setUpdate("1.0.0", "0.9.0");
-    }
 
     /** The launcher's activity, past its 800 ms splash, until it starts its next screen. */
     private Intent launch() {

@@ -16,12 +16,9 @@ import com.bm.jubaopen.bean.TokenBean;
 import com.bm.jubaopen.util.PrefsManager;
 import com.bm.jubaopen.util.RequestParamsFactory;
 
-import org.robolectric.annotation.Config;
-
 import java.util.Map;
 
 /** The Home tab and the screens it opens, against the stub server. */
-@Config(shadows = FrameClock.class)
 public abstract class HomeTest extends AppTest {
 
     protected static final String PHONE = "13800000000";

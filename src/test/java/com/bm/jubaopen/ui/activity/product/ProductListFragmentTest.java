@@ -72,9 +72,12 @@ public class ProductListFragmentTest extends AppTest {
         ListView list = main.findViewById(R.id.product_list);
         main.findViewById(R.id.product_bond).performClick();
         waitFor(() -> names(list).size() == 10);
-        TextView footer = main.findViewById(R.id.load_more_text);
+        TextView footer = list.findViewById(R.id.load_more_text);
 
-        list.setSelection(list.getCount() - 1);
+        while (list.getLastVisiblePosition() < list.getCount() - 1) {   // the person scrolls down
+            list.scrollListBy(list.getHeight());
+            runLooper();
+        }
         waitFor(() -> names(list).size() == 11);
         assertEquals("个人消费借款 湘A-2024-118", names(list).get(10));
         assertEquals(main.getString(R.string.load_more_end), footer.getText().toString());

@@ -1,6 +1,7 @@
 package com.bm.jubaopen.ui.activity.safe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,9 @@ public class LoginProtectionTest extends SafeTest {
         Activity finger = Robolectric.buildActivity(LoginFingerActivity.class, offer).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         sensor.authenticationFails();
-        assertEquals(1, PrefsManager.getInstance().getSafeType());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(finger.isFinishing());
+        assertEquals(0, PrefsManager.getInstance().getSafeType());
         sensor.authenticationSucceeds();
         waitFor(finger::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(finger).getResultCode());

@@ -36,6 +36,8 @@ public abstract class SafeTest extends AppTest {
 
     protected static final String PASSWORD = "secret123";
     private static final AtomicInteger next = new AtomicInteger((int) (System.nanoTime() % 10000000));
+    /** The token that the last sign-up gave. */
+    private static String signUpToken;
 
     @Before
     public void freshPrefs() {
@@ -53,8 +55,6 @@ public abstract class SafeTest extends AppTest {
         signUpToken = out.get("access_token").getAsString();
         return phone;
     }
-
-    private static String signUpToken;
 
     /** A new person, signed in on this device: token and user name in PrefsManager. */
     protected static String signedIn(int safeType) {

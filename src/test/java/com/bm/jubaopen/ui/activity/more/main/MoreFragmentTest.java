@@ -12,7 +12,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -60,9 +59,8 @@ public class MoreFragmentTest extends AppTest {
     private Application app;
 
     @Before
-    public void signedOut() {
+    public void noChatSession() {
         app = RuntimeEnvironment.getApplication();
-        PrefsManager.getInstance().clearAccessToken();
         Ntalker.getInstance().logout();
     }
 
@@ -70,14 +68,14 @@ public class MoreFragmentTest extends AppTest {
     private View openMoreTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_more).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        runLooper();
         more = main.getSupportFragmentManager().findFragmentByTag(AppConfig.fragmentNames[3]);
         return more.getView();
     }
 
     private Intent click(View root, int id) {
         root.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        runLooper();
         return shadowOf(app).getNextStartedActivity();
     }
 
@@ -135,7 +133,7 @@ public class MoreFragmentTest extends AppTest {
 
     @Test
     public void newerVersionIsOfferedAndItsDownloadWritten() throws Exception {
-        server.setUpdateVersion("1.1.0");
+        server.setUpdate("1.1.0", "0.9.0");
         View root = openMoreTab();
         root.findViewById(R.id.more_version_layout).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog);
@@ -157,6 +155,7 @@ public class MoreFragmentTest extends AppTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.bm.jubaopen.fileprovider/download/jubaopen.apk", install.getDataString());
         File apk = FileUtils.getFile("jubaopen.apk");
         try (ZipFile zip = new ZipFile(apk)) {
             assertEquals("versionName=1.1.0\n", read(zip.getInputStream(zip.getEntry("META-INF/VERSION"))));

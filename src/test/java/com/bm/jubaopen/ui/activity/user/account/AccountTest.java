@@ -68,6 +68,11 @@ public abstract class AccountTest extends AppTest {
         return signIn(DEMO, "demo12345");
     }
 
+    /** Signs in a person made by signUp. */
+    protected static String signIn(String phone) {
+        return signIn(phone, "secret123");
+    }
+
     /** Signs a new person up over HTTP (captcha, SMS code, sign-up), recommended by a code or none. */
     protected static String signUp(String phone, String recommend) {
         call("validation/captcha", "cellphone=" + phone);
@@ -77,16 +82,19 @@ public abstract class AccountTest extends AppTest {
                 + (recommend == null ? "" : "&recommend=" + recommend))).get("access_token").getAsString();
     }
 
-    /**
-     * Makes a new person who can invest: signed up, then through the depository pages an account
-     * (pay password 123456), a card, a recharge and the investment authorization.
-     */
-    protected static String investor(String phone, int recharge) {
+    /** Makes a new person with a depository account (pay password 123456) and a card, not yet authorized. */
+    protected static String withAccount(String phone) {
         String token = signUp(phone, null);
         depository(token, "aries/bank/account/open", "", "userName=李四&idNum=11010119800101" + phone.substring(7)
                 + "&cellphone=" + phone + "&payPassword=123456");
         depository(token, "aries/bank/card/bind", "", "bank=ICBC&city=110100&bankCardNo=6222020200009" + phone.substring(5)
                 + "&cellphone=" + phone + "&payPassword=123456");
+        return token;
+    }
+
+    /** Makes a new person who can invest: an account and card, a recharge and the investment authorization. */
+    protected static String investor(String phone, int recharge) {
+        String token = withAccount(phone);
         depository(token, "aries/user/recharge", "&amount=" + recharge, "payPassword=123456");
         depository(token, "aries/bank/account/auth", "", "payPassword=123456");
         return token;
@@ -99,9 +107,9 @@ public abstract class AccountTest extends AppTest {
         ok(call(url.substring(server.baseUrl().length()) + "/submit", contract.get("body").getAsString() + "&" + form));
     }
 
-    /** Invests over HTTP as the products screens do; returns nothing but fails on a refusal. */
-    protected static void invest(String token, String pid, int amount, String redPacketId) {
-        ok(call("plan/invest", "access_token=" + token + "&pid=" + pid + "&amount=" + amount
+    /** Invests over HTTP as the products screens do (fails on a refusal); the server's answer. */
+    protected static JsonObject invest(String token, String pid, int amount, String redPacketId) {
+        return ok(call("plan/invest", "access_token=" + token + "&pid=" + pid + "&amount=" + amount
                 + (redPacketId == null ? "" : "&redPacketId=" + redPacketId)));
     }
 

@@ -1,12 +1,15 @@
 package com.bm.jubaopen.ui.activity.user.money;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +28,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** Job 2: the bank card is seen, bound (with the pickers or on the bank's page) and unbound. */
 public class BankTest extends MoneyTest {
@@ -117,6 +122,13 @@ public class BankTest extends MoneyTest {
         assertEquals("交易密码错误", result.getStringExtra("message"));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(web).getResultCode());
         assertEquals("6222020200007654321", server.user(phone).get("cardNum"));
+
+        ResultStateActivity state = Robolectric.buildActivity(ResultStateActivity.class, result).setup().get();
+        assertEquals("操作失败", text(state, R.id.state_text));
+        assertEquals("交易密码错误", text(state, R.id.state_text_message));
+        assertFalse(state.findViewById(R.id.main_layout).isSelected());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(state.isFinishing());
     }
 
     @Test

@@ -3,9 +3,11 @@ package com.bm.jubaopen.ui.activity.user.money;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.bm.jubaopen.R;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 /** Job 1: the depository account is opened on the depository bank's page. */
@@ -56,10 +59,15 @@ public class DepositoryActivityTest extends MoneyTest {
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
         ResultWebActivity page = play(opened(screen), "payPassword=12ab");
-        assertEquals(ContractFailActivity.class.getName(), opened(page).getComponent().getClassName());
+        Intent failed = opened(page);
+        assertEquals(ContractFailActivity.class.getName(), failed.getComponent().getClassName());
         assertEquals("交易密码须为6位数字", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
         assertEquals(false, server.user(phone).get("fuyouAccount"));
+        // the failure screen closes itself
+        ContractFailActivity fail = Robolectric.buildActivity(ContractFailActivity.class, failed).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(fail.isFinishing());
     }
 
     @Test

@@ -50,6 +50,8 @@ public class RechargeActivityTest extends MoneyTest {
         assertEquals(0, done.getIntExtra("type", -1));
         waitFor(screen::isFinishing);
         assertEquals(new BigDecimal("1000.50"), server.user(phone).get("balance"));
+        SuccessActivity success = Robolectric.buildActivity(SuccessActivity.class, done).setup().get();
+        assertEquals("充值申请已提交", ((TextView) success.findViewById(R.id.success_text)).getText().toString());
     }
 
     @Test

@@ -60,7 +60,7 @@ public class RecordActivityTest extends MoneyTest {
         ((EditText) screen.findViewById(R.id.recharge_price)).setText(amount);
         screen.findViewById(R.id.recharge_ok).performClick();
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        play(opened(screen), "payPassword=" + PAY_PASSWORD);
+        opened(play(opened(screen), "payPassword=" + PAY_PASSWORD));   // the success screen
     }
 
     private static void withdraw(String amount) {
@@ -69,7 +69,7 @@ public class RecordActivityTest extends MoneyTest {
         ((EditText) screen.findViewById(R.id.withdrawals_price)).setText(amount);
         screen.findViewById(R.id.withdrawals_ok).performClick();
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        play(opened(screen), "payPassword=" + PAY_PASSWORD);
+        opened(play(opened(screen), "payPassword=" + PAY_PASSWORD));   // the success screen
     }
 
     @Test
@@ -84,7 +84,7 @@ public class RecordActivityTest extends MoneyTest {
         waitAdvancing(() -> rows(screen).size() == 3);
         assertEquals(Arrays.asList("提现 - 300.00元", "充值 + 200.50元", "充值 + 1,000.00元"), rows(screen));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the header closes
         pickType(screen, "充值");
         waitAdvancing(() -> rows(screen).size() == 2);
         assertEquals(Arrays.asList("充值 + 200.50元", "充值 + 1,000.00元"), rows(screen));
@@ -109,7 +109,7 @@ public class RecordActivityTest extends MoneyTest {
         assertEquals(screen.getString(R.string.load_more_loading), footer.getText().toString());
 
         ListView list = screen.findViewById(R.id.record_list);
-        list.setSelection(list.getCount() - 1);
+        list.setSelection(19);   // the last row; the footer can't be selected
         waitAdvancing(() -> rows(screen).size() == 21);
         assertEquals("充值 + 1.00元", rows(screen).get(20));
         assertEquals(screen.getString(R.string.load_more_end), footer.getText().toString());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.math.BigDecimal;
 
 /** Auto-invest: switched on with a reserve and terms, run by the server, switched off; its history. */
 public class AutoInvestTest extends SettingsTest {
@@ -54,7 +53,8 @@ public class AutoInvestTest extends SettingsTest {
 
     private static void clickTerm(AutoActivity a, int position) {
         RecyclerView terms = a.findViewById(R.id.auto_recycler);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        runFor(100);
+        waitFor(() -> terms.findViewHolderForAdapterPosition(position) != null);
         terms.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
@@ -66,7 +66,7 @@ public class AutoInvestTest extends SettingsTest {
     }
 
     @Test
-    public void switchedOnWithAReserveAndTermsItInvestsAndShowsInTheHistory() {
+    public void switchedOnWithAReserveAndTermsItInvests() {
         investor();
         AutoActivity a = open();
         assertEquals(View.GONE, a.findViewById(R.id.auto_price_layout).getVisibility());
@@ -85,16 +85,24 @@ public class AutoInvestTest extends SettingsTest {
         waitFor(() -> "修改配置".equals(text(a, R.id.auto_ok)));
         assertTrue(((ToggleButton) a.findViewById(R.id.auto_toggle)).getToggleOn());
         assertEquals(true, server.user(phone).get("autoInvest"));
-        assertEquals(0, new java.math.BigDecimal("1000.00").compareTo((java.math.BigDecimal) server.user(phone).get("balance")));
+        assertEquals(0, new BigDecimal("1000.00").compareTo((BigDecimal) server.user(phone).get("balance")));
 
         a.findViewById(R.id.auto_history).performClick();
-        AutoHistoryActivity history = Robolectric.buildActivity(AutoHistoryActivity.class,
-                shadowOf(a).getNextStartedActivity()).setup().get();
+        assertEquals(AutoHistoryActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theHistoryListsWhatItInvested() {
+        investor();
+        post("user/auto/invest/merge", "access_token=" + token + "&reservedAmount=1000&period=3,6");
+        AutoHistoryActivity history = Robolectric.buildActivity(AutoHistoryActivity.class).setup().get();
         ListView list = history.findViewById(R.id.history_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount());
+        runFor(200); // the pull-to-refresh starts 100 ms on
+        waitFor(() -> list.getAdapter().getCount() > list.getFooterViewsCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("钜计划 3个月", ((TextView) row.findViewById(R.id.invest_name)).getText().toString());
         assertEquals("投资金额：¥9000", ((TextView) row.findViewById(R.id.invest_price)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.invest_image).getVisibility());
     }
 
     @Test

@@ -1,4 +1,4 @@
-package com.bm.jubaopen.ui.activity.home;
+package com.bm.jubaopen;
 
 import android.os.SystemClock;
 import android.view.animation.AnimationUtils;
