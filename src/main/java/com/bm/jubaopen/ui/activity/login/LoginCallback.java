@@ -1,41 +1,33 @@
 package com.bm.jubaopen.ui.activity.login;
 
+import android.app.Activity;
 import android.content.Intent;
 
-import com.bm.jubaopen.api.ResultObserver;
-import com.bm.jubaopen.bean.ResultCode;
 import com.bm.jubaopen.bean.TokenBean;
 import com.bm.jubaopen.core.AppConstants;
-import com.bm.jubaopen.util.LoadingManager;
+import com.bm.jubaopen.ui.activity.common.LoadingCallback;
 import com.bm.jubaopen.util.PrefsManager;
-import com.bm.jubaopen.util.ToastUtil;
 
 /** 登录成功：记下 token 和用户名，通知其他登录界面关闭，再关掉本界面 */
-class LoginCallback extends ResultObserver<TokenBean> {
+class LoginCallback extends LoadingCallback<TokenBean> {
 
-    private final LoginActivity activity;
+    private final Activity activity;
     private final String cellphone;
 
-    LoginCallback(LoginActivity activity, String cellphone, String password) {
+    LoginCallback(Activity activity, String cellphone) {
         this.activity = activity;
         this.cellphone = cellphone;
     }
 
-    @Override
-    public void onResult(ResultCode result, TokenBean data) {
-        LoadingManager.getInstance().dismiss();
-        if (result.isSuccess()) {
-            PrefsManager.getInstance().setAccessToken(data.access_token);
-            PrefsManager.getInstance().setUserName(cellphone);
-            activity.sendBroadcast(new Intent(AppConstants.LOGIN_ACTION));
-            activity.finish();
-        } else {
-            ToastUtil.show(result.getMsg());
-        }
+    LoginCallback(Activity activity, String cellphone, String password) {
+        this(activity, cellphone);
     }
 
     @Override
-    public void onFinish() {
-        LoadingManager.getInstance().dismiss();
+    protected void onSuccess(TokenBean data) {
+        PrefsManager.getInstance().setAccessToken(data.access_token);
+        PrefsManager.getInstance().setUserName(cellphone);
+        activity.sendBroadcast(new Intent(AppConstants.LOGIN_ACTION));
+        activity.finish();
     }
 }

@@ -84,7 +84,7 @@ public class LoginOkActivityNew extends BaseFragmentKeyBoardActivity implements 
 		params.put("password", password);
 
 		// Only the cellphone goes to the callback; the password stays in the request.
-		ApiClient.post(getContext(), "user/sign_in", params, new SignInCallback(this, cellphone));
+		ApiClient.post(getContext(), "user/sign_in", params, new LoginCallback(this, cellphone));
 	}
 
 	@Override

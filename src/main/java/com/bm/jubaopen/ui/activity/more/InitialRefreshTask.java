@@ -1,16 +1,11 @@
 package com.bm.jubaopen.ui.activity.more;
 
-/** 进入界面后自动下拉刷新一次 */
-class InitialRefreshTask implements Runnable {
+import com.bm.jubaopen.ui.activity.common.AutoRefreshTask;
 
-    private final MoreNoticeActivity activity;
+/** 进入界面后自动下拉刷新一次 */
+class InitialRefreshTask extends AutoRefreshTask {
 
     InitialRefreshTask(MoreNoticeActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void run() {
-        activity.refreshLayout.autoRefresh(false);
+        super(activity.refreshLayout);
     }
 }

@@ -1,12 +1,9 @@
 package com.bm.jubaopen.ui.activity.more;
 
-import com.bm.jubaopen.api.ResultObserver;
 import com.bm.jubaopen.bean.ResultDataBean;
-import com.bm.jubaopen.bean.ResultCode;
-import com.bm.jubaopen.util.LoadingManager;
-import com.bm.jubaopen.util.ToastUtil;
+import com.bm.jubaopen.ui.activity.common.LoadingCallback;
 
-class IntroductionCallback extends ResultObserver<ResultDataBean<String>> {
+class IntroductionCallback extends LoadingCallback<ResultDataBean<String>> {
 
     private final AboutActivity activity;
 
@@ -15,17 +12,7 @@ class IntroductionCallback extends ResultObserver<ResultDataBean<String>> {
     }
 
     @Override
-    public void onResult(ResultCode result, ResultDataBean<String> data) {
-        LoadingManager.getInstance().dismiss();
-        if (result.isSuccess()) {
-            activity.loadPage(data.data);
-        } else {
-            ToastUtil.show(result.getMsg());
-        }
-    }
-
-    @Override
-    public void onFinish() {
-        LoadingManager.getInstance().dismiss();
+    protected void onSuccess(ResultDataBean<String> data) {
+        activity.loadPage(data.data);
     }
 }

@@ -1,12 +1,9 @@
 package com.bm.jubaopen.ui.activity.more;
 
-import com.bm.jubaopen.api.ResultObserver;
 import com.bm.jubaopen.bean.NoticeBean;
-import com.bm.jubaopen.bean.ResultCode;
-import com.bm.jubaopen.util.LoadingManager;
-import com.bm.jubaopen.util.ToastUtil;
+import com.bm.jubaopen.ui.activity.common.LoadingCallback;
 
-class NoticeDetailCallback extends ResultObserver<NoticeBean> {
+class NoticeDetailCallback extends LoadingCallback<NoticeBean> {
 
     private final NoticeDetailActivity activity;
 
@@ -15,17 +12,7 @@ class NoticeDetailCallback extends ResultObserver<NoticeBean> {
     }
 
     @Override
-    public void onResult(ResultCode result, NoticeBean data) {
-        LoadingManager.getInstance().dismiss();
-        if (result.isSuccess()) {
-            activity.showContent(data.text);
-        } else {
-            ToastUtil.show(result.getMsg());
-        }
-    }
-
-    @Override
-    public void onFinish() {
-        LoadingManager.getInstance().dismiss();
+    protected void onSuccess(NoticeBean data) {
+        activity.showContent(data.text);
     }
 }

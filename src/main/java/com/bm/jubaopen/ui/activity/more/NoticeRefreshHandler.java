@@ -1,21 +1,11 @@
 package com.bm.jubaopen.ui.activity.more;
 
-import android.view.View;
-
-import in.srain.cube.views.ptr.PtrDefaultHandler;
-import in.srain.cube.views.ptr.PtrFrameLayout;
+import com.bm.jubaopen.ui.activity.common.RefreshHandler;
 
 /** 下拉刷新公告列表 */
-class NoticeRefreshHandler extends PtrDefaultHandler {
-
-    private final MoreNoticeActivity activity;
+class NoticeRefreshHandler extends RefreshHandler {
 
     NoticeRefreshHandler(MoreNoticeActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onRefreshBegin(PtrFrameLayout frame) {
-        activity.loadNotices();
+        super(() -> activity.loadNotices());
     }
 }

@@ -1,12 +1,9 @@
 package com.bm.jubaopen.ui.activity.product;
 
-import com.bm.jubaopen.api.ResultObserver;
 import com.bm.jubaopen.bean.ResultDataBean;
-import com.bm.jubaopen.bean.ResultCode;
-import com.bm.jubaopen.util.LoadingManager;
-import com.bm.jubaopen.util.ToastUtil;
+import com.bm.jubaopen.ui.activity.common.LoadingCallback;
 
-class DetailTextCallback extends ResultObserver<ResultDataBean<String>> {
+class DetailTextCallback extends LoadingCallback<ResultDataBean<String>> {
 
     private final DetailWebActivity activity;
 
@@ -15,18 +12,8 @@ class DetailTextCallback extends ResultObserver<ResultDataBean<String>> {
     }
 
     @Override
-    public void onResult(ResultCode result, ResultDataBean<String> data) {
-        LoadingManager.getInstance().dismiss();
-        if (result.isSuccess()) {
-            activity.cachedContent = data.data;
-            activity.webView.loadUrl(data.data);
-        } else {
-            ToastUtil.show(result.getMsg());
-        }
-    }
-
-    @Override
-    public void onFinish() {
-        LoadingManager.getInstance().dismiss();
+    protected void onSuccess(ResultDataBean<String> data) {
+        activity.cachedContent = data.data;
+        activity.webView.loadUrl(data.data);
     }
 }

@@ -1,46 +1,17 @@
 package com.bm.jubaopen.ui.activity.product;
 
-import com.bm.jubaopen.api.ResultObserver;
 import com.bm.jubaopen.bean.InvestorBean;
-import com.bm.jubaopen.bean.ResultCode;
 import com.bm.jubaopen.bean.ResultListBean;
-import com.bm.jubaopen.util.LoadMoreFooter;
-import com.bm.jubaopen.util.ToastUtil;
+import com.bm.jubaopen.ui.activity.common.PageCallback;
 
 import java.util.List;
 
 /** isImmediate 为 true 时换掉列表，否则接在后面；满 20 条说明可能还有下一页 */
-class InvestorListCallback extends ResultObserver<ResultListBean<List<InvestorBean>>> {
-
-    private final InvestorActivity activity;
-    private final boolean isImmediate;
+class InvestorListCallback extends PageCallback<ResultListBean<List<InvestorBean>>> {
 
     InvestorListCallback(InvestorActivity activity, boolean isImmediate) {
-        this.activity = activity;
-        this.isImmediate = isImmediate;
-    }
-
-    @Override
-    public void onResult(ResultCode result, ResultListBean<List<InvestorBean>> data) {
-        activity.refreshLayout.refreshComplete();
-        if (!result.isSuccess()) {
-            ToastUtil.show(result.getMsg());
-            activity.pagingHelper.setState(LoadMoreFooter.LoadState.FAILURE);
-            return;
-        }
-        if (isImmediate) {
-            activity.adapter.setInvestors(data.contents);
-        } else {
-            activity.adapter.appendInvestors(data.contents);
-        }
-        activity.pagingHelper.setHasMore(true);
-        activity.pagingHelper.setState(data.contents != null && data.contents.size() >= 20
-                ? LoadMoreFooter.LoadState.LOAD : LoadMoreFooter.LoadState.END);
-    }
-
-    @Override
-    public void onFinish() {
-        activity.refreshLayout.refreshComplete();
-        activity.pagingHelper.setState(LoadMoreFooter.LoadState.FAILURE);
+        super(activity.refreshLayout, activity.pagingHelper, isImmediate,
+                data -> activity.adapter.setInvestors(data.contents),
+                data -> activity.adapter.appendInvestors(data.contents));
     }
 }

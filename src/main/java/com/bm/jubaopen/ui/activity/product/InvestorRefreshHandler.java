@@ -1,19 +1,11 @@
 package com.bm.jubaopen.ui.activity.product;
 
-import in.srain.cube.views.ptr.PtrDefaultHandler;
-import in.srain.cube.views.ptr.PtrFrameLayout;
+import com.bm.jubaopen.ui.activity.common.RefreshHandler;
 
 /** 下拉刷新：从第一页重新加载 */
-class InvestorRefreshHandler extends PtrDefaultHandler {
-
-    private final InvestorActivity activity;
+class InvestorRefreshHandler extends RefreshHandler {
 
     InvestorRefreshHandler(InvestorActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onRefreshBegin(PtrFrameLayout frame) {
-        activity.reload();
+        super(() -> activity.reload());
     }
 }

@@ -1,16 +1,11 @@
 package com.bm.jubaopen.ui.activity.product;
 
-/** 进入界面后自动下拉刷新一次 */
-class MatchInitTask implements Runnable {
+import com.bm.jubaopen.ui.activity.common.AutoRefreshTask;
 
-    private final MatchActivity activity;
+/** 进入界面后自动下拉刷新一次 */
+class MatchInitTask extends AutoRefreshTask {
 
     MatchInitTask(MatchActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void run() {
-        activity.refreshLayout.autoRefresh(false);
+        super(activity.refreshLayout);
     }
 }

@@ -1,18 +1,11 @@
 package com.bm.jubaopen.ui.activity.product;
 
-import com.bm.jubaopen.util.LoadMoreFooter;
+import com.bm.jubaopen.ui.activity.common.LoadMoreListener;
 
 /** 滑到底部时加载下一页（每页 20 条，页码从 0 起） */
-class MatchLoadMoreCallback implements LoadMoreFooter.OnLoadMoreListener {
-
-    private final MatchActivity activity;
+class MatchLoadMoreCallback extends LoadMoreListener {
 
     MatchLoadMoreCallback(MatchActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onLoadMore() {
-        activity.loadMatchDetail(activity.adapter.getCount() / 20, false);
+        super(() -> activity.loadMatchDetail(activity.adapter.getCount() / 20, false));
     }
 }

@@ -1,19 +1,11 @@
 package com.bm.jubaopen.ui.activity.product;
 
-import in.srain.cube.views.ptr.PtrDefaultHandler;
-import in.srain.cube.views.ptr.PtrFrameLayout;
+import com.bm.jubaopen.ui.activity.common.RefreshHandler;
 
 /** 下拉刷新：从第一页重新加载 */
-class MatchRefreshHandler extends PtrDefaultHandler {
-
-    private final MatchActivity activity;
+class MatchRefreshHandler extends RefreshHandler {
 
     MatchRefreshHandler(MatchActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onRefreshBegin(PtrFrameLayout frame) {
-        activity.reload();
+        super(() -> activity.reload());
     }
 }

@@ -1,19 +1,11 @@
 package com.bm.jubaopen.ui.activity.product;
 
-import in.srain.cube.views.ptr.PtrDefaultHandler;
-import in.srain.cube.views.ptr.PtrFrameLayout;
+import com.bm.jubaopen.ui.activity.common.RefreshHandler;
 
 /** 下拉刷新：从第一页重新加载 */
-class UseBriberyRefreshHandler extends PtrDefaultHandler {
-
-    private final UseBriberyActivity activity;
+class UseBriberyRefreshHandler extends RefreshHandler {
 
     UseBriberyRefreshHandler(UseBriberyActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onRefreshBegin(PtrFrameLayout frame) {
-        activity.loadUsefulBriberies();
+        super(() -> activity.loadUsefulBriberies());
     }
 }

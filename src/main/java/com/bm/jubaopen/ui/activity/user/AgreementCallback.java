@@ -1,35 +1,35 @@
 package com.bm.jubaopen.ui.activity.user;
 
-import com.bm.jubaopen.api.ResultObserver;
 import com.bm.jubaopen.bean.InvestAgreementBean;
-import com.bm.jubaopen.bean.ResultCode;
-import com.bm.jubaopen.util.LoadingManager;
-import com.bm.jubaopen.util.ToastUtil;
+import com.bm.jubaopen.ui.activity.common.LoadingCallback;
 
-class AgreementCallback extends ResultObserver<InvestAgreementBean> {
+import java.util.function.Consumer;
 
-    private final UserInvestAgreement activity;
+/** 协议内容：type 为 "00" 时是 HTML 正文，否则是网页地址（投资协议和借款协议共用） */
+class AgreementCallback extends LoadingCallback<InvestAgreementBean> {
+
+    private final Consumer<String> loadHtmlContent;
+    private final Consumer<String> loadWebUrl;
 
     AgreementCallback(UserInvestAgreement activity) {
-        this.activity = activity;
+        this(html -> activity.loadHtmlContent(html), url -> activity.loadWebUrl(url));
+    }
+
+    AgreementCallback(UserInvestAgreementLoan activity) {
+        this(html -> activity.loadHtmlContent(html), url -> activity.loadWebUrl(url));
+    }
+
+    private AgreementCallback(Consumer<String> loadHtmlContent, Consumer<String> loadWebUrl) {
+        this.loadHtmlContent = loadHtmlContent;
+        this.loadWebUrl = loadWebUrl;
     }
 
     @Override
-    public void onResult(ResultCode result, InvestAgreementBean data) {
-        LoadingManager.getInstance().dismiss();
-        if (result.isSuccess()) {
-            if ("00".equals(data.type)) {
-                activity.loadHtmlContent(data.html);
-            } else {
-                activity.loadWebUrl(data.html);
-            }
+    protected void onSuccess(InvestAgreementBean data) {
+        if ("00".equals(data.type)) {
+            loadHtmlContent.accept(data.html);
         } else {
-            ToastUtil.show(result.getMsg());
+            loadWebUrl.accept(data.html);
         }
-    }
-
-    @Override
-    public void onFinish() {
-        LoadingManager.getInstance().dismiss();
     }
 }

@@ -1,33 +1,11 @@
 package com.bm.jubaopen.ui.activity.user;
 
-import com.bm.jubaopen.api.ResultObserver;
-import com.bm.jubaopen.bean.ResultCode;
-import com.bm.jubaopen.util.LoadingManager;
-import com.bm.jubaopen.util.ToastUtil;
+import com.bm.jubaopen.ui.activity.common.PasswordChangedCallback;
 
 /** 密码改好后用新密码重新登录 */
-class ForgetPasswordCallback extends ResultObserver<Object> {
-
-    private final RegainLoginPasswordActivity activity;
-    private final String password;
+class ForgetPasswordCallback extends PasswordChangedCallback {
 
     ForgetPasswordCallback(RegainLoginPasswordActivity activity, String password) {
-        this.activity = activity;
-        this.password = password;
-    }
-
-    @Override
-    public void onResult(ResultCode result, Object data) {
-        if (result.isSuccess()) {
-            activity.signIn(password);
-        } else {
-            LoadingManager.getInstance().dismiss();
-            ToastUtil.show(result.getMsg());
-        }
-    }
-
-    @Override
-    public void onFinish() {
-        LoadingManager.getInstance().dismiss();
+        super(() -> activity.signIn(password));
     }
 }

@@ -2,12 +2,10 @@ package com.bm.jubaopen.ui.activity.user;
 
 import android.app.Activity;
 
-import com.bm.jubaopen.api.ResultObserver;
-import com.bm.jubaopen.bean.ResultCode;
-import com.bm.jubaopen.util.LoadingManager;
+import com.bm.jubaopen.ui.activity.common.LoadingCallback;
 import com.bm.jubaopen.util.ToastUtil;
 
-class InitPayCallback extends ResultObserver<Object> {
+class InitPayCallback extends LoadingCallback<Object> {
 
     private final InitPayPasswordActivity activity;
 
@@ -16,19 +14,9 @@ class InitPayCallback extends ResultObserver<Object> {
     }
 
     @Override
-    public void onResult(ResultCode result, Object data) {
-        LoadingManager.getInstance().dismiss();
-        if (result.isSuccess()) {
-            ToastUtil.show("设置交易密码成功");
-            activity.setResult(Activity.RESULT_OK);
-            activity.finish();
-        } else {
-            ToastUtil.show(result.getMsg());
-        }
-    }
-
-    @Override
-    public void onFinish() {
-        LoadingManager.getInstance().dismiss();
+    protected void onSuccess(Object data) {
+        ToastUtil.show("设置交易密码成功");
+        activity.setResult(Activity.RESULT_OK);
+        activity.finish();
     }
 }

@@ -1,12 +1,9 @@
 package com.bm.jubaopen.ui.activity.user;
 
-import com.bm.jubaopen.api.ResultObserver;
-import com.bm.jubaopen.bean.ResultCode;
-import com.bm.jubaopen.util.LoadingManager;
-import com.bm.jubaopen.util.ToastUtil;
+import com.bm.jubaopen.ui.activity.common.LoadingCallback;
 
 /** 全部标为已读后列表里的消息都显示为已读 */
-class MarkReadCallback extends ResultObserver<Object> {
+class MarkReadCallback extends LoadingCallback<Object> {
 
     private final MessageActivity activity;
 
@@ -15,17 +12,7 @@ class MarkReadCallback extends ResultObserver<Object> {
     }
 
     @Override
-    public void onResult(ResultCode result, Object data) {
-        LoadingManager.getInstance().dismiss();
-        if (result.isSuccess()) {
-            activity.messageAdapter.setAllRead(true);
-        } else {
-            ToastUtil.show(result.getMsg());
-        }
-    }
-
-    @Override
-    public void onFinish() {
-        LoadingManager.getInstance().dismiss();
+    protected void onSuccess(Object data) {
+        activity.messageAdapter.setAllRead(true);
     }
 }

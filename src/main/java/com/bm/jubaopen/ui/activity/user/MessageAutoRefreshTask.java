@@ -1,16 +1,11 @@
 package com.bm.jubaopen.ui.activity.user;
 
-/** 进入界面后自动下拉刷新一次 */
-class MessageAutoRefreshTask implements Runnable {
+import com.bm.jubaopen.ui.activity.common.AutoRefreshTask;
 
-    private final MessageActivity activity;
+/** 进入界面后自动下拉刷新一次 */
+class MessageAutoRefreshTask extends AutoRefreshTask {
 
     MessageAutoRefreshTask(MessageActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void run() {
-        activity.refreshLayout.autoRefresh(false);
+        super(activity.refreshLayout);
     }
 }

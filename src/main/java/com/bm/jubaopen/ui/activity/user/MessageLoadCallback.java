@@ -1,12 +1,9 @@
 package com.bm.jubaopen.ui.activity.user;
 
-import com.bm.jubaopen.api.ResultObserver;
 import com.bm.jubaopen.bean.ResultDataBean;
-import com.bm.jubaopen.bean.ResultCode;
-import com.bm.jubaopen.util.LoadingManager;
-import com.bm.jubaopen.util.ToastUtil;
+import com.bm.jubaopen.ui.activity.common.LoadingCallback;
 
-class MessageLoadCallback extends ResultObserver<ResultDataBean<String>> {
+class MessageLoadCallback extends LoadingCallback<ResultDataBean<String>> {
 
     private final MessageWebActivity activity;
 
@@ -15,17 +12,7 @@ class MessageLoadCallback extends ResultObserver<ResultDataBean<String>> {
     }
 
     @Override
-    public void onResult(ResultCode result, ResultDataBean<String> data) {
-        LoadingManager.getInstance().dismiss();
-        if (result.isSuccess()) {
-            activity.loadWebContent(data.data);
-        } else {
-            ToastUtil.show(result.getMsg());
-        }
-    }
-
-    @Override
-    public void onFinish() {
-        LoadingManager.getInstance().dismiss();
+    protected void onSuccess(ResultDataBean<String> data) {
+        activity.loadWebContent(data.data);
     }
 }

@@ -1,16 +1,11 @@
 package com.bm.jubaopen.ui.activity.user;
 
-/** 进入界面后自动下拉刷新一次 */
-class RecordAutoRefresh implements Runnable {
+import com.bm.jubaopen.ui.activity.common.AutoRefreshTask;
 
-    private final UserRecordActivity activity;
+/** 进入界面后自动下拉刷新一次 */
+class RecordAutoRefresh extends AutoRefreshTask {
 
     RecordAutoRefresh(UserRecordActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void run() {
-        activity.refreshLayout.autoRefresh(false);
+        super(activity.refreshLayout);
     }
 }

@@ -74,7 +74,7 @@ public class UserInvestAgreementLoan extends BaseFragmentActivity {
         RequestParams params = RequestParamsFactory.create();
         // A missing id extra is sent as the text "null".
         params.put("id", "" + id);
-        ApiClient.getWithTimeout(this, 0, 600000, "plan/showLoanAgreement", params, new LoanAgreementCallback(this));
+        ApiClient.getWithTimeout(this, 0, 600000, "plan/showLoanAgreement", params, new AgreementCallback(this));
 
 
     }

@@ -1,16 +1,11 @@
 package com.bm.jubaopen.ui.activity.user;
 
-/** 进入界面后自动下拉刷新一次 */
-class VipAutoRefresh implements Runnable {
+import com.bm.jubaopen.ui.activity.common.AutoRefreshTask;
 
-    private final UserVipActivity activity;
+/** 进入界面后自动下拉刷新一次 */
+class VipAutoRefresh extends AutoRefreshTask {
 
     VipAutoRefresh(UserVipActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void run() {
-        activity.refreshLayout.autoRefresh(false);
+        super(activity.refreshLayout);
     }
 }

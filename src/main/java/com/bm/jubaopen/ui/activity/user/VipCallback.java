@@ -1,46 +1,17 @@
 package com.bm.jubaopen.ui.activity.user;
 
-import com.bm.jubaopen.api.ResultObserver;
 import com.bm.jubaopen.bean.ProductBean;
-import com.bm.jubaopen.bean.ResultCode;
 import com.bm.jubaopen.bean.ResultListBean;
-import com.bm.jubaopen.util.LoadMoreFooter;
-import com.bm.jubaopen.util.ToastUtil;
+import com.bm.jubaopen.ui.activity.common.PageCallback;
 
 import java.util.List;
 
 /** needClear 为 true 时换掉列表，否则接在后面；满 20 条说明可能还有下一页 */
-class VipCallback extends ResultObserver<ResultListBean<List<ProductBean>>> {
-
-    private final UserVipActivity activity;
-    private final boolean needClear;
+class VipCallback extends PageCallback<ResultListBean<List<ProductBean>>> {
 
     VipCallback(UserVipActivity activity, boolean needClear) {
-        this.activity = activity;
-        this.needClear = needClear;
-    }
-
-    @Override
-    public void onResult(ResultCode result, ResultListBean<List<ProductBean>> data) {
-        activity.refreshLayout.refreshComplete();
-        if (!result.isSuccess()) {
-            ToastUtil.show(result.getMsg());
-            activity.loadMoreHelper.setState(LoadMoreFooter.LoadState.FAILURE);
-            return;
-        }
-        if (needClear) {
-            activity.adapter.setProducts(data.contents);
-        } else {
-            activity.adapter.appendProducts(data.contents);
-        }
-        activity.loadMoreHelper.setHasMore(true);
-        activity.loadMoreHelper.setState(data.contents != null && data.contents.size() >= 20
-                ? LoadMoreFooter.LoadState.LOAD : LoadMoreFooter.LoadState.END);
-    }
-
-    @Override
-    public void onFinish() {
-        activity.refreshLayout.refreshComplete();
-        activity.loadMoreHelper.setState(LoadMoreFooter.LoadState.FAILURE);
+        super(activity.refreshLayout, activity.loadMoreHelper, needClear,
+                data -> activity.adapter.setProducts(data.contents),
+                data -> activity.adapter.appendProducts(data.contents));
     }
 }

@@ -1,18 +1,11 @@
 package com.bm.jubaopen.ui.activity.user;
 
-import com.bm.jubaopen.util.LoadMoreFooter;
+import com.bm.jubaopen.ui.activity.common.LoadMoreListener;
 
 /** 滑到底部时加载下一页（每页 20 条，页码从 0 起） */
-class VipLoadMoreListener implements LoadMoreFooter.OnLoadMoreListener {
-
-    private final UserVipActivity activity;
+class VipLoadMoreListener extends LoadMoreListener {
 
     VipLoadMoreListener(UserVipActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onLoadMore() {
-        activity.loadPage(activity.adapter.getCount() / 20, false);
+        super(() -> activity.loadPage(activity.adapter.getCount() / 20, false));
     }
 }

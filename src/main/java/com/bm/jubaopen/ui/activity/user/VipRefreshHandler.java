@@ -1,19 +1,11 @@
 package com.bm.jubaopen.ui.activity.user;
 
-import in.srain.cube.views.ptr.PtrDefaultHandler;
-import in.srain.cube.views.ptr.PtrFrameLayout;
+import com.bm.jubaopen.ui.activity.common.RefreshHandler;
 
 /** 下拉刷新：从第一页重新加载 */
-class VipRefreshHandler extends PtrDefaultHandler {
-
-    private final UserVipActivity activity;
+class VipRefreshHandler extends RefreshHandler {
 
     VipRefreshHandler(UserVipActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onRefreshBegin(PtrFrameLayout frame) {
-        activity.refresh();
+        super(() -> activity.refresh());
     }
 }

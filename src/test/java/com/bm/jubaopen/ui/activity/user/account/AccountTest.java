@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.bm.jubaopen.AppTest;
 import com.bm.jubaopen.R;
@@ -37,12 +38,17 @@ public abstract class AccountTest extends AppTest {
 
     protected MainActivity main;
 
-    /** Opens the main screen and clicks its Account tab, as a person does. */
+    /** Opens the main screen and clicks its Account tab, as a person does; signed in, until the person has come. */
     protected Fragment openAccountTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_user).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentByTag(AppConfig.fragmentNames[2]);
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag(AppConfig.fragmentNames[2]);
+        if (PrefsManager.getInstance().isLoggedIn()) {
+            TextView depository = tab.getView().findViewById(R.id.user_depository);
+            waitFor(() -> depository.getText().length() > 0);
+        }
+        return tab;
     }
 
     /** Clicks a view and returns the next activity started. */

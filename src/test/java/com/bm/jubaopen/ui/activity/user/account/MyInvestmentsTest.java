@@ -58,9 +58,7 @@ public class MyInvestmentsTest extends AccountTest {
 
     /** Clicks a tab entry and opens the investments screen it asks for. */
     private InvestProjectActivity openFromTab(int entry) {
-        View root = openAccountTab().getView();
-        waitFor(() -> !"".equals(text(root, R.id.user_depository)));
-        root.findViewById(entry).performClick();
+        openAccountTab().getView().findViewById(entry).performClick();
         tabRequest = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(InvestProjectActivity.class.getName(), tabRequest.intent.getComponent().getClassName());
         InvestProjectActivity screen = Robolectric.buildActivity(InvestProjectActivity.class, tabRequest.intent).setup().get();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -99,6 +100,8 @@ public class RedPacketsTest extends AccountTest {
         RedPacketActivity screen = Robolectric.buildActivity(RedPacketActivity.class).setup().get();
         waitFor(() -> text(screen.getWindow().getDecorView(), R.id.tv_red_packet_num).length() > 0);
         assertEquals("5个红包", text(screen.getWindow().getDecorView(), R.id.tv_red_packet_num));
+        ImageView top = screen.findViewById(R.id.iv_image_title);
+        waitFor(() -> top.getDrawable() != null); // 活动图片
         screen.findViewById(R.id.tv_send_red_packet).performClick();
         ShareAction share = ShareAction.last;
         assertSame(screen, share.activity);

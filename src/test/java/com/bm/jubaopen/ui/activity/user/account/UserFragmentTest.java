@@ -114,7 +114,7 @@ public class UserFragmentTest extends AccountTest {
         signUp("13733330003", null);
         signIn("13733330003");
         View root = openAccountTab().getView();
-        waitFor(() -> "存管开户".equals(text(root, R.id.user_depository)));
+        assertEquals("存管开户", text(root, R.id.user_depository));
 
         assertOpens(DepositoryActivity.class, click(root, R.id.user_recharge_layout));
         assertOpens(DepositoryActivity.class, click(root, R.id.user_withdrawals_layout));
