@@ -16,25 +16,13 @@ public class BankPickerDialog extends PickerDialog<BankBean> {
         void onBankSelected(String bankName, BankBean bank);
     }
 
-    private BankPickerListener listener;
-
     public BankPickerDialog(Context context, int themeResId, List<BankBean> banks, BankPickerListener listener) {
-        super(context, themeResId, BankBean.class, banks);
-        this.listener = listener;
+        super(context, themeResId, BankBean.class, banks, bank -> bank.name,
+                (name, bank) -> listener.onBankSelected(name, bank));
     }
 
     @Override
     protected void initTitle(TextView titleText) {
         titleText.setText("请选择开户银行");
-    }
-
-    @Override
-    protected String nameOf(BankBean bank) {
-        return bank.name;
-    }
-
-    @Override
-    protected void onPicked(String name, BankBean bank) {
-        listener.onBankSelected(name, bank);
     }
 }

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.bm.jubaopen.R;
 
 import java.util.List;
+import java.util.function.BiConsumer;
+import java.util.function.Function;
 
 /**
  * 滚轮选择框（布局 dialog_picker）：滚轮列出各项的名称，确定后把最后选中的一项交给 onPicked 并关闭，取消只关闭。
@@ -17,23 +19,23 @@ abstract class PickerDialog<T> extends Dialog implements View.OnClickListener {
 
     private final Class<T> type;
     private final List<T> items;
+    private final Function<T, String> nameOf;
+    private final BiConsumer<String, T> onPicked;
     private String selectedName;
     private T selectedItem;
 
-    PickerDialog(Context context, int themeResId, Class<T> type, List<T> items) {
+    /** nameOf：一项在滚轮上显示的名称；onPicked：确定时选中的一项 */
+    PickerDialog(Context context, int themeResId, Class<T> type, List<T> items,
+                 Function<T, String> nameOf, BiConsumer<String, T> onPicked) {
         super(context, themeResId);
         this.type = type;
         this.items = items;
+        this.nameOf = nameOf;
+        this.onPicked = onPicked;
     }
 
     /** 设置标题 */
     protected abstract void initTitle(TextView titleText);
-
-    /** 一项在滚轮上显示的名称 */
-    protected abstract String nameOf(T item);
-
-    /** 确定时选中的一项 */
-    protected abstract void onPicked(String name, T item);
 
     private void initViews() {
         initTitle((TextView) findViewById(R.id.picker_title));
@@ -51,7 +53,7 @@ abstract class PickerDialog<T> extends Dialog implements View.OnClickListener {
         wheelView.setItemsWithFormatter(items, new WheelView.TextFormatter() {
             @Override
             public String format(Object item) {
-                return type.isInstance(item) ? nameOf(type.cast(item)) : "";
+                return type.isInstance(item) ? nameOf.apply(type.cast(item)) : "";
             }
         });
     }
@@ -64,7 +66,7 @@ abstract class PickerDialog<T> extends Dialog implements View.OnClickListener {
                 break;
             case R.id.picker_ok:
                 if (selectedItem != null) {
-                    onPicked(selectedName, selectedItem);
+                    onPicked.accept(selectedName, selectedItem);
                 }
                 cancel();
                 break;

@@ -25,15 +25,14 @@ public class WaysDialog extends PickerDialog<DetailWaysBean> {
         }
     }
 
-    private OnWaySelectListener listener;
     /**
      * 标题文字资源，0 时保留布局里的默认标题。
      */
     protected int titleRes = 0;
 
     public WaysDialog(Context context, int themeResId, List<DetailWaysBean> ways, OnWaySelectListener listener) {
-        super(context, themeResId, DetailWaysBean.class, ways);
-        this.listener = listener;
+        super(context, themeResId, DetailWaysBean.class, ways, way -> way.name,
+                (name, way) -> listener.onWaySelected(name, way));
     }
 
     @Override
@@ -41,15 +40,5 @@ public class WaysDialog extends PickerDialog<DetailWaysBean> {
         if (titleRes != 0) {
             titleText.setText(titleRes);
         }
-    }
-
-    @Override
-    protected String nameOf(DetailWaysBean way) {
-        return way.name;
-    }
-
-    @Override
-    protected void onPicked(String name, DetailWaysBean way) {
-        listener.onWaySelected(name, way);
     }
 }

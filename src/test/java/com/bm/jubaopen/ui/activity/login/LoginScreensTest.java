@@ -13,18 +13,12 @@ import android.widget.ImageView;
 
 import com.bm.jubaopen.AppTest;
 import com.bm.jubaopen.R;
-import com.bm.jubaopen.api.ResultObserver;
-import com.bm.jubaopen.api.RetrofitClient;
-import com.bm.jubaopen.bean.ResultCode;
 import com.bm.jubaopen.ui.activity.login.login.LoginActivity;
 import com.bm.jubaopen.ui.activity.login.ok.LoginOkActivity;
 import com.bm.jubaopen.ui.activity.login.register.RegisterActivity;
-import com.bm.jubaopen.util.RequestParamsFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.Map;
 
 /** The sign-in, sign-up and password screens, driven as a person would, against the stub server. */
 public abstract class LoginScreensTest extends AppTest {
@@ -78,20 +72,5 @@ public abstract class LoginScreensTest extends AppTest {
         type(ok, R.id.login_password, password);
         ok.findViewById(R.id.login_next).performClick();
         return ok;
-    }
-
-    /** Asks the server who the stored token belongs to (user/detail, as the signed-in screens do). */
-    protected static Map<String, Object> whoAmI() {
-        @SuppressWarnings("unchecked")
-        Map<String, Object>[] out = new Map[1];
-        RetrofitClient.getWithParams("user/detail", RequestParamsFactory.createHeaders(),
-                new ResultObserver<Map<String, Object>>() {
-                    @Override
-                    public void onResult(ResultCode code, Map<String, Object> data) {
-                        out[0] = data;
-                    }
-                });
-        waitFor(() -> out[0] != null);
-        return out[0];
     }
 }

@@ -19,7 +19,7 @@ public class SessionTest extends LoginScreensTest {
     public void aTokenTheServerDoesNotKnowIsRefusedClearedAndSignInOpens() {
         // a token from an earlier session that the server no longer knows
         PrefsManager.getInstance().setAccessToken("0123456789abcdef0123456789abcdef");
-        assertEquals("1001", whoAmI().get("code"));
+        assertEquals("1001", fetch("user/detail", true).get("code"));
         assertFalse(PrefsManager.getInstance().isLoggedIn());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -27,7 +27,7 @@ public class SessionTest extends LoginScreensTest {
 
     @Test
     public void withoutATokenTheRequestIsRefusedAndNothingOpens() {
-        assertEquals("1001", whoAmI().get("code"));
+        assertEquals("1001", fetch("user/detail", true).get("code"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -134,8 +134,8 @@ public class InvestTest extends AppTest {
         Investors person = Investors.open(server, "2980", true);
         PrefsManager.getInstance().setAccessToken(person.token);
         ConfirmBuyActivity buy = buyPage("P1002", "3000");
-        waitFor(() -> text(buy, R.id.confirm_pay_text).equals("实际支付"));
-        assertEquals("2,980.00", text(buy, R.id.confirm_pay_amount));
+        waitFor(() -> text(buy, R.id.confirm_pay_amount).equals("2,980.00"));
+        assertEquals("实际支付", text(buy, R.id.confirm_pay_text));
         buy.findViewById(R.id.detail_ok).performClick();
         next(buy, PaySuccessActivity.class);
         assertEquals(0, BigDecimal.ZERO.compareTo(balance(person)));

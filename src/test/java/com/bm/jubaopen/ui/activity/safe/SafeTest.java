@@ -12,20 +12,11 @@ import android.view.ViewGroup;
 
 import com.bm.jubaopen.AppTest;
 import com.bm.jubaopen.util.PrefsManager;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -39,54 +30,19 @@ public abstract class SafeTest extends AppTest {
     /** The token that the last sign-up gave. */
     private static String signUpToken;
 
-    @Before
-    public void freshPrefs() {
-        // The singleton caches the token of the last test's application.
-        PrefsManager.instance = null;
-    }
-
     /** Signs a new person up over HTTP and returns the phone number. */
     protected static String signUp() {
         String phone = "139" + String.format("%08d", next.incrementAndGet() % 100000000);
-        post("validation/captcha", "cellphone=" + phone);
-        post("msg/send_sign_up_code", "cellphone=" + phone + "&code=" + server.lastCaptcha());
-        post("msg/check_sign_up_code", "cellphone=" + phone + "&code=" + server.lastSmsCode(phone));
-        JsonObject out = post("user/sign_up", "cellphone=" + phone + "&password=" + PASSWORD);
-        signUpToken = out.get("access_token").getAsString();
+        signUpToken = signUp(phone, PASSWORD, null);
         return phone;
     }
 
     /** A new person, signed in on this device: token and user name in PrefsManager. */
     protected static String signedIn(int safeType) {
         String phone = signUp();
-        PrefsManager.getInstance().setAccessToken(signUpToken);
-        PrefsManager.getInstance().setUserName(phone);
+        keepSignedIn(phone, signUpToken);
         PrefsManager.getInstance().setSafeType(safeType);
         return phone;
-    }
-
-    private static JsonObject post(String path, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream os = c.getOutputStream()) {
-                os.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            try (InputStream in = c.getInputStream()) {
-                byte[] b = new byte[4096];
-                for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
-            }
-            JsonObject o = JsonParser.parseString(buf.toString("UTF-8")).getAsJsonObject();
-            if (!"0000".equals(o.get("code").getAsString())) {
-                throw new AssertionError(path + ": " + o);
-            }
-            return o;
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /** The sensor, with one enrolled finger when enrolled; USE_FINGERPRINT is granted at install. */

@@ -34,7 +34,7 @@ public class LoginActivityTest extends LoginScreensTest {
         assertEquals(LoginPatternActivity.class.getName(), nextStarted(ok).getComponent().getClassName());
         // LOGIN_OK_ACTION closes the phone screen beneath
         waitFor(login::isFinishing);
-        assertEquals("13800000000", whoAmI().get("cellphone"));
+        assertEquals("13800000000", fetch("user/detail", true).get("cellphone"));
     }
 
     @Test

@@ -38,7 +38,7 @@ public class PasswordActivityTest extends LoginScreensTest {
         waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(old.isFinishing());
         waitFor(enterPassword(phone, "newpass2")::isFinishing);
-        assertEquals(phone, whoAmI().get("cellphone"));
+        assertEquals(phone, fetch("user/detail", true).get("cellphone"));
     }
 
     @Test

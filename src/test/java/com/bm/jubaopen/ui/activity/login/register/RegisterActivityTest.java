@@ -44,7 +44,7 @@ public class RegisterActivityTest extends LoginScreensTest {
             Intent done = signUp(a[0], a[1]);
             assertEquals(RegisterOkActivity.class.getName(), done.getComponent().getClassName());
             assertNotNull(server.user(a[0]));
-            assertEquals(a[0], whoAmI().get("cellphone"));
+            assertEquals(a[0], fetch("user/detail", true).get("cellphone"));
 
             RegisterOkActivity ok = Robolectric.buildActivity(RegisterOkActivity.class, done).setup().get();
             ok.findViewById(R.id.register_ok).performClick();
@@ -57,7 +57,7 @@ public class RegisterActivityTest extends LoginScreensTest {
             LoginOkActivity signIn = enterPassword(a[0], a[1]);
             waitFor(signIn::isFinishing);
             assertEquals(LoginPatternActivity.class.getName(), nextStarted(signIn).getComponent().getClassName());
-            assertEquals(a[0], whoAmI().get("cellphone"));
+            assertEquals(a[0], fetch("user/detail", true).get("cellphone"));
         }
     }
 

@@ -29,8 +29,6 @@ import com.bm.jubaopen.ui.service.UpdateService;
 import com.bm.jubaopen.ui.widget.VersionUpdateDialog;
 import com.bm.jubaopen.util.FileUtils;
 import com.bm.jubaopen.util.PrefsManager;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,10 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipFile;
 
 import cn.xiaoneng.uiapi.Ntalker;
@@ -77,24 +71,6 @@ public class MoreFragmentTest extends AppTest {
         root.findViewById(id).performClick();
         runLooper();
         return shadowOf(app).getNextStartedActivity();
-    }
-
-    /** Signs the seed's person in over HTTP and stores the token as the app does. */
-    private String signIn() throws Exception {
-        JsonObject r = call("user/sign_in", "cellphone=" + PHONE + "&password=demo12345");
-        String token = r.get("access_token").getAsString();
-        PrefsManager.getInstance().setAccessToken(token);
-        PrefsManager.getInstance().setUserName(PHONE);
-        return token;
-    }
-
-    private static JsonObject call(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new Gson().fromJson(read(c.getInputStream()), JsonObject.class);
     }
 
     private static String read(InputStream in) throws Exception {
@@ -176,7 +152,7 @@ public class MoreFragmentTest extends AppTest {
 
     @Test
     public void customerServiceOpensTheChatSignedIn() throws Exception {
-        signIn();
+        signIn(PHONE, "demo12345");
         View root = openMoreTab();
         int chats = Ntalker.getInstance().chatCount;
         root.findViewById(R.id.more_serve_layout).performClick();
@@ -197,7 +173,7 @@ public class MoreFragmentTest extends AppTest {
 
     @Test
     public void signOutEndsTheSessionAndShowsHome() throws Exception {
-        String token = signIn();
+        String token = signIn(PHONE, "demo12345");
         View root = openMoreTab();
         assertEquals(View.VISIBLE, root.findViewById(R.id.more_loginOut_layout).getVisibility());
         Ntalker.getInstance().login("sampleapp_" + PHONE, "sampleapp_" + PHONE, 5);

@@ -62,7 +62,7 @@ public class RedPacketsTest extends AccountTest {
         String phone = "13733330020";
         String token = investor(phone, 10000);
         String fifty = null;
-        for (JsonElement k : ok(call("user/redpackets", "access_token=" + token + "&status=01")).getAsJsonArray("contents")) {
+        for (JsonElement k : post("user/redpackets", "access_token=" + token + "&status=01").getAsJsonArray("contents")) {
             if (k.getAsJsonObject().get("amount").getAsInt() == 50) fifty = k.getAsJsonObject().get("id").getAsString();
         }
         double cash = invest(token, "P1003", 5000, fifty).get("returnCashAmount").getAsDouble();

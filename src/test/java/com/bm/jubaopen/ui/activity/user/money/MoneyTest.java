@@ -14,18 +14,11 @@ import com.bm.jubaopen.AppTest;
 import com.bm.jubaopen.R;
 import com.bm.jubaopen.ui.activity.user.ResultWebActivity;
 import com.bm.jubaopen.util.PrefsManager;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -44,13 +37,7 @@ public abstract class MoneyTest extends AppTest {
     /** A new person, signed in on this device; returns the phone number. */
     protected static String signedIn() {
         String phone = String.format("137222200%02d", next++);
-        post("validation/captcha", "cellphone=" + phone);
-        post("msg/send_sign_up_code", "cellphone=" + phone + "&code=" + server.lastCaptcha());
-        post("msg/check_sign_up_code", "cellphone=" + phone + "&code=" + server.lastSmsCode(phone));
-        String token = post("user/sign_up", "cellphone=" + phone + "&password=secret123")
-                .get("access_token").getAsString();
-        PrefsManager.getInstance().setAccessToken(token);
-        PrefsManager.getInstance().setUserName(phone);
+        keepSignedIn(phone, signUp(phone, "secret123", null));
         return phone;
     }
 
@@ -76,10 +63,7 @@ public abstract class MoneyTest extends AppTest {
     }
 
     private static void depository(String path, String form, String fields) {
-        JsonObject contract = post(path, "access_token=" + PrefsManager.getInstance().getAccessToken() + "&" + form)
-                .getAsJsonObject("data");
-        String location = submit(contract.get("url").getAsString(), contract.get("body").getAsString() + "&" + fields);
-        assertEquals("0000", get(location).get("code").getAsString());
+        assertEquals("0000", depository(PrefsManager.getInstance().getAccessToken(), path, form, fields));
     }
 
     /**
@@ -121,57 +105,5 @@ public abstract class MoneyTest extends AppTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         return next;
-    }
-
-    /** Submits a depository page's form; returns where the page redirects to. */
-    protected static String submit(String pageUrl, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(pageUrl + "/submit").openConnection();
-            c.setInstanceFollowRedirects(false);
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream os = c.getOutputStream()) {
-                os.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-            assertEquals(302, c.getResponseCode());
-            return c.getHeaderField("Location");
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    protected static JsonObject post(String path, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream os = c.getOutputStream()) {
-                os.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-            JsonObject o = read(c);
-            assertEquals(path + ": " + o, "0000", o.get("code").getAsString());
-            return o;
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private static JsonObject get(String url) {
-        try {
-            return read((HttpURLConnection) new URL(url).openConnection());
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private static JsonObject read(HttpURLConnection c) throws java.io.IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] b = new byte[4096];
-            for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
-        }
-        return JsonParser.parseString(buf.toString("UTF-8")).getAsJsonObject();
     }
 }

@@ -88,7 +88,7 @@ public class PayPasswordTest extends SettingsTest {
 
         ResultWebActivity web = Robolectric.buildActivity(ResultWebActivity.class, page).setup().get();
         WebView view = web.findViewById(R.id.webView);
-        String result = submit(page.getStringExtra("url"), page.getStringExtra("body"), fields);
+        String result = submit(page.getStringExtra("url"), page.getStringExtra("body") + "&" + fields);
         shadowOf(view).getWebViewClient().onPageStarted(view, result, null);
         waitFor(web::isFinishing);
         Intent state = shadowOf(web).getNextStartedActivity();
