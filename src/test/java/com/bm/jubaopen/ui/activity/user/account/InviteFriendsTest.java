@@ -90,7 +90,8 @@ public class InviteFriendsTest extends AccountTest {
         assertOpens(InviteRecordActivity.class, open);
         InviteRecordActivity screen = Robolectric.buildActivity(InviteRecordActivity.class, open).setup().get();
         records(screen, 0);
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.no_invest_page).getVisibility());
+        View empty = screen.findViewById(R.id.no_invest_page);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
 
         signUp("13733330032", (String) server.user(phone).get("referralCode"));
         screen = Robolectric.buildActivity(InviteRecordActivity.class, open).setup().get();
