@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import javax.imageio.ImageIO;
-import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
@@ -222,7 +221,7 @@ class Common {
         return png(img);
     }
 
-    /** A plain picture: a colour taken from the name, with the name written on it. */
+    /** A plain picture: a colour taken from the name. */
     static byte[] picture(String name, int w, int h) throws Exception {
         w = Math.max(16, Math.min(w, 2000));
         h = Math.max(16, Math.min(h, 2000));
@@ -231,11 +230,6 @@ class Common {
         int c = name.hashCode();
         g.setColor(new Color(60 + (c & 0x7f), 80 + ((c >> 8) & 0x7f), 120 + ((c >> 16) & 0x7f)));
         g.fillRect(0, 0, w, h);
-        g.setColor(Color.WHITE);
-        g.setStroke(new BasicStroke(2));
-        g.drawRect(4, 4, w - 9, h - 9);
-        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, Math.max(10, h / 6)));
-        g.drawString(name, 16, h / 2 + h / 12);
         g.dispose();
         return png(img);
     }

@@ -5,9 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -86,14 +84,7 @@ class Money {
             String[] seg = q.rest.split("/");
             String[] op = op(seg[0]);
             if (op == null) throw new StubServer.Fail("8400", "无效的存管业务");
-            Map<String, String> form = new LinkedHashMap<>(q.params);
-            if (!form.containsKey("ticket") && q.body.length > 0) {
-                try {
-                    StubServer.parseForm(new String(Base64.getDecoder().decode(new String(q.body, StandardCharsets.UTF_8).trim()), StandardCharsets.UTF_8), form);
-                } catch (IllegalArgumentException ignored) {
-                }
-            }
-            Ticket t = st.tickets.get(form.get("ticket"));
+            Ticket t = st.tickets.get(q.params.get("ticket"));
             if (t == null || !t.op.equals(op[0])) return Common.page(op[1], "<p>无效或已失效的业务流水，请返回重新发起。</p>");
             if (seg.length == 1) return form(q, st, t, op, null);
             if (!t.done) {
@@ -104,11 +95,11 @@ class Money {
                 } else if ("submit".equals(seg[1])) {
                     try {
                         Map<String, String> fields = new LinkedHashMap<>(t.params);
-                        fields.putAll(form);
+                        fields.putAll(q.params);
                         perform(st, st.users.get(t.phone), t, fields);
                         finish(t, "0000", "操作成功");
                     } catch (StubServer.Fail f) {
-                        if ("1".equals(form.get("retry"))) return form(q, st, t, op, f.getMessage());
+                        if ("1".equals(q.params.get("retry"))) return form(q, st, t, op, f.getMessage());
                         finish(t, f.code, f.getMessage());
                     }
                 }
@@ -288,7 +279,7 @@ class Money {
         m.put("num", maskCard(c.num));
         m.put("cellphone", c.cellphone);
         m.put("subbranch", b.get("name").getAsString() + (area == null ? "" : area[1].get("name").getAsString()) + "支行");
-        m.put("logo", q.abs("img/bank_" + c.bid + ".png?w=96&h=96"));
+        m.put("logo", "/img/bank_" + c.bid + ".png?w=96&h=96");
         m.put("bankPropPojo", prop);
         return m;
     }

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (see StubServer): it replaces the app's backend, which can't be had.
 package stubserver;
 
 import com.google.gson.JsonElement;

@@ -42,10 +42,6 @@ public class Ntalker {
         return SUCCESS;
     }
 
-    public boolean isLoggedIn() {
-        return userId != null;
-    }
-
     public int startChat(Context context, String settingId, String groupName, String kfUid,
                          Object itemParams, ChatParamsBody params) {
         chatSettingId = settingId;

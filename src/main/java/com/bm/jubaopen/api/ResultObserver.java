@@ -1,8 +1,6 @@
 package com.bm.jubaopen.api;
 
 import com.bm.jubaopen.bean.ResultCode;
-import com.bm.jubaopen.core.MyApplication;
-import com.bm.jubaopen.util.PrefsManager;
 import com.google.gson.Gson;
 
 import java.lang.reflect.ParameterizedType;
@@ -17,9 +15,6 @@ import okhttp3.ResponseBody;
  * onResult 拿到其中的 ResultCode 和按 T 解析的整个对象；请求失败（网络、无法解析）时只调用 onFinish。
  */
 public abstract class ResultObserver<T> implements Observer<ResponseBody> {
-
-    /** 后台对缺少或无效的 access_token 的回答 */
-    public static final String CODE_TOKEN_INVALID = "1001";
 
     private static final Gson gson = new Gson();
 
@@ -43,10 +38,6 @@ public abstract class ResultObserver<T> implements Observer<ResponseBody> {
         } catch (Exception e) {
             onError(e);
             return;
-        }
-        if (code.isCode(CODE_TOKEN_INVALID) && PrefsManager.getInstance().isLoggedIn()) {
-            PrefsManager.getInstance().clearAccessToken();
-            MyApplication.getInstance().toLogin();
         }
         onResult(code, data);
     }

@@ -2,6 +2,7 @@ package com.bm.jubaopen.ui.activity.more.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,7 +169,7 @@ public class MoreFragmentTest extends AppTest {
         int chats = Ntalker.getInstance().chatCount;
         root.findViewById(R.id.more_serve_layout).performClick();
         waitFor(() -> Ntalker.getInstance().chatCount == chats + 1);
-        assertFalse(Ntalker.getInstance().isLoggedIn());
+        assertNull(Ntalker.getInstance().userId);
     }
 
     @Test
@@ -187,7 +188,7 @@ public class MoreFragmentTest extends AppTest {
             }
         });
         assertFalse(PrefsManager.getInstance().isLoggedIn());
-        assertFalse(Ntalker.getInstance().isLoggedIn());
+        assertNull(Ntalker.getInstance().userId);
         assertEquals(0, main.currentPage);
         assertFalse(main.getSupportFragmentManager().findFragmentByTag(AppConfig.fragmentNames[0]).isHidden());
         assertTrue(more.isHidden());

@@ -86,6 +86,8 @@ public class InviteFriendsTest extends AccountTest {
         signUp(phone, null);
         signIn(phone);
         InviteFriendActivity friend = Robolectric.buildActivity(InviteFriendActivity.class).setup().get();
+        ImageView qr = friend.findViewById(R.id.iv_qr_code);
+        waitFor(() -> qr.getDrawable() != null); // 二维码线程写完它的文件，不留给下一个测试
         Intent open = click(friend.getWindow().getDecorView(), R.id.btn_scan_record);
         assertOpens(InviteRecordActivity.class, open);
         InviteRecordActivity screen = Robolectric.buildActivity(InviteRecordActivity.class, open).setup().get();

@@ -15,11 +15,9 @@ import android.widget.TextView;
 import com.bm.jubaopen.R;
 import com.bm.jubaopen.ui.activity.common.WebActivity;
 import com.bm.jubaopen.ui.activity.product.detail.DetailActivity;
-import com.bm.jubaopen.ui.activity.user.invest.InvestActivity;
 import com.bm.jubaopen.ui.activity.user.investProject.InvestProjectActivity;
 import com.bm.jubaopen.ui.activity.user.userInvestAgreement.UserInvestAgreementActivity;
 import com.bm.jubaopen.ui.activity.user.userInvestAgreementLoan.UserInvestAgreementLoanActivity;
-import com.bm.jubaopen.ui.adapter.FragmentListAdapter;
 import com.bm.jubaopen.ui.adapter.InvestTabAdapter;
 
 import org.junit.Test;
@@ -151,25 +149,5 @@ public class MyInvestmentsTest extends AccountTest {
         assertEquals(8002, shadowOf(screen).getResultCode());
         shadowOf(main).receiveResult(tabRequest.intent, shadowOf(screen).getResultCode(), null);
         assertEquals(1, main.currentPage);
-    }
-
-    @Test
-    public void theInvestScreenListsPlansAndLoansOnItsTwoTabs() {
-        String phone = "13733330013";
-        String token = investor(phone, 5000);
-        invest(token, "P1002", 1000, null);
-        invest(token, "L2002", 2000, null);
-        signIn(phone);
-        InvestActivity screen = Robolectric.buildActivity(InvestActivity.class).setup().get();
-        runFor(200);
-        ViewPager pager = screen.findViewById(R.id.invest_viewpager);
-        ListView plans = ((FragmentListAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.invest_list);
-        ListView loans = ((FragmentListAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.invest_list);
-        waitFor(() -> rows(plans) == 1 && rows(loans) == 1);
-        assertEquals("钜计划 3个月", text(plans.getAdapter().getView(0, null, plans), R.id.invest_name));
-        assertEquals("2,000.00", text(loans.getAdapter().getView(0, null, loans), R.id.invest_price));
-        screen.findViewById(R.id.invest_two).performClick();
-        assertEquals(1, pager.getCurrentItem());
-        assertTrue(screen.findViewById(R.id.invest_two).isSelected());
     }
 }

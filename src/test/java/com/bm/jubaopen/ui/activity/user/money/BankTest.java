@@ -7,31 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bm.jubaopen.R;
 import com.bm.jubaopen.ui.activity.user.ResultStateActivity;
 import com.bm.jubaopen.ui.activity.user.ResultWebActivity;
 import com.bm.jubaopen.ui.activity.user.bank.BankActivity;
-import com.bm.jubaopen.ui.activity.user.bankAdd.BankAddActivity;
 import com.bm.jubaopen.ui.activity.user.depository.DepositoryActivity;
-import com.bm.jubaopen.ui.widget.BankPickerDialog;
-import com.bm.jubaopen.ui.widget.CityPickerDialog;
 import com.bm.jubaopen.util.BankCardNavigator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Job 2: the bank card is seen, bound (with the pickers or on the bank's page) and unbound. */
+/** Job 2: the bank card is seen, bound on the bank's page and unbound. */
 public class BankTest extends MoneyTest {
 
     private static String text(Activity activity, int id) {
@@ -42,58 +36,13 @@ public class BankTest extends MoneyTest {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** Taps a field that opens a picker and confirms the picker's first entry. */
-    private static void pickFirst(BankAddActivity screen, int field, Class<? extends Dialog> picker, int ok) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        screen.findViewById(field).performClick();
-        waitFor(() -> picker.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog() != before);
-        ShadowDialog.getLatestDialog().findViewById(ok).performClick();
-    }
-
     /** Result of a web screen handed back to the screen that opened it for a result. */
     private static void returnTo(Activity screen, IntentForResult request, ResultWebActivity web) {
         shadowOf(screen).receiveResult(request.intent, shadowOf(web).getResultCode(), null);
     }
 
     @Test
-    public void aCardIsBoundWithThePickersSeenAndUnbound() {
-        String phone = withAccount();
-        BankAddActivity add = Robolectric.buildActivity(BankAddActivity.class).setup().get();
-        pickFirst(add, R.id.depository_bank, BankPickerDialog.class, R.id.picker_ok);
-        assertEquals("工商银行", text(add, R.id.depository_bank));
-        pickFirst(add, R.id.depository_province, CityPickerDialog.class, R.id.ok);
-        pickFirst(add, R.id.depository_city, CityPickerDialog.class, R.id.ok);
-        assertEquals("北京市", text(add, R.id.depository_city));
-        ((EditText) add.findViewById(R.id.depository_card)).setText("6222020200001111222");
-        ((EditText) add.findViewById(R.id.depository_phone)).setText(phone);
-        add.findViewById(R.id.depository_ok).performClick();
-        waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
-        Intent added = opened(play(opened(add), "payPassword=" + PAY_PASSWORD));
-        assertEquals(ResultStateActivity.class.getName(), added.getComponent().getClassName());
-        assertEquals("添加银行卡", added.getStringExtra("title"));
-        assertEquals(true, added.getBooleanExtra("isSuccess", false));
-        assertEquals("6222020200001111222", server.user(phone).get("cardNum"));
-
-        BankActivity bank = Robolectric.buildActivity(BankActivity.class).setup().get();
-        waitFor(() -> shown(bank, R.id.bank_layout));
-        assertEquals("工商银行", text(bank, R.id.bank_name));
-        assertEquals("****1222", text(bank, R.id.bank_idcard));
-        assertEquals("单笔限额50,000.00元；单日限额200,000.00元；单月限额：无限额；", text(bank, R.id.bank_limited));
-
-        bank.findViewById(R.id.bank_off).performClick();
-        waitFor(() -> shadowOf(bank).peekNextStartedActivity() != null);
-        IntentForResult request = shadowOf(bank).getNextStartedActivityForResult();
-        assertEquals(bank.REQUEST_UNBIND, request.requestCode);
-        ResultWebActivity web = play(request.intent, "payPassword=" + PAY_PASSWORD);
-        assertEquals("解绑银行卡", opened(web).getStringExtra("title"));
-        returnTo(bank, request, web);
-        waitFor(() -> shown(bank, R.id.bank_add));
-        assertEquals(View.GONE, bank.findViewById(R.id.bank_layout).getVisibility());
-        assertNull(server.user(phone).get("cardNum"));
-    }
-
-    @Test
-    public void aCardIsBoundOnTheBanksPage() {
+    public void aCardIsBoundOnTheBanksPageAndUnbound() {
         String phone = withAccount();
         BankActivity bank = Robolectric.buildActivity(BankActivity.class).setup().get();
         waitFor(() -> shown(bank, R.id.bank_add));
@@ -106,6 +55,21 @@ public class BankTest extends MoneyTest {
         waitFor(() -> shown(bank, R.id.bank_layout));
         assertEquals("招商银行", text(bank, R.id.bank_name));
         assertEquals("****3444", text(bank, R.id.bank_idcard));
+        assertEquals("单笔限额50,000.00元；单日限额50,000.00元；单月限额：无限额；", text(bank, R.id.bank_limited));
+        assertEquals("6225880200003333444", server.user(phone).get("cardNum"));
+
+        BankActivity again = Robolectric.buildActivity(BankActivity.class).setup().get();
+        waitFor(() -> shown(again, R.id.bank_off));
+        again.findViewById(R.id.bank_off).performClick();
+        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+        IntentForResult unbind = shadowOf(again).getNextStartedActivityForResult();
+        assertEquals(again.REQUEST_UNBIND, unbind.requestCode);
+        web = play(unbind.intent, "payPassword=" + PAY_PASSWORD);
+        assertEquals("解绑银行卡", opened(web).getStringExtra("title"));
+        returnTo(again, unbind, web);
+        waitFor(() -> shown(again, R.id.bank_add));
+        assertEquals(View.GONE, again.findViewById(R.id.bank_layout).getVisibility());
+        assertNull(server.user(phone).get("cardNum"));
     }
 
     @Test

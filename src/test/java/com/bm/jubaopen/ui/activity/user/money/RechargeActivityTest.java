@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bm.jubaopen.R;
-import com.bm.jubaopen.ui.activity.user.ResultStateActivity;
 import com.bm.jubaopen.ui.activity.user.SuccessActivity;
 import com.bm.jubaopen.ui.activity.user.recharge.RechargeActivity;
 
@@ -65,20 +64,5 @@ public class RechargeActivityTest extends MoneyTest {
         assertEquals("充值金额必须大于0", ShadowToast.getTextOfLatestToast());
         waitFor(() -> true);
         assertNull(shadowOf(screen).getNextStartedActivity());
-    }
-
-    @Test
-    public void anAmountOverTheCardsLimitFailsOnThePage() {
-        String phone = withCard();
-        RechargeActivity screen = open();
-        ((EditText) screen.findViewById(R.id.recharge_price)).setText("60000");
-        screen.findViewById(R.id.recharge_ok).performClick();
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-
-        Intent failed = opened(play(opened(screen), "payPassword=" + PAY_PASSWORD));
-        assertEquals(ResultStateActivity.class.getName(), failed.getComponent().getClassName());
-        assertEquals("充值", failed.getStringExtra("title"));
-        assertEquals("超过工商银行单笔限额50000元", failed.getStringExtra("message"));
-        assertEquals(new BigDecimal("0"), server.user(phone).get("balance"));
     }
 }

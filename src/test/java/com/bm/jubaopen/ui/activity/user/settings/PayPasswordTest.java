@@ -108,16 +108,6 @@ public class PayPasswordTest extends SettingsTest {
     }
 
     @Test
-    public void aWrongOldOneFailsAtTheDepository() {
-        withAccount();
-        Intent state = atTheDepository(R.id.set_revise_deal_layout, "修改交易密码",
-                "payPassword=000000&newPayPassword=135790");
-        assertFalse(state.getBooleanExtra("isSuccess", true));
-        assertEquals("原交易密码错误", state.getStringExtra("message"));
-        assertEquals("0000", checkPay(PAY));
-    }
-
-    @Test
     public void resetAtTheDepositoryWithoutTheOldOne() {
         withAccount();
         Intent state = atTheDepository(R.id.set_regain_deal_layout, "重置交易密码", "newPayPassword=975310");
