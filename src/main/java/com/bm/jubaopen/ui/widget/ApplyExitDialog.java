@@ -12,6 +12,11 @@ public class ApplyExitDialog extends MessageDialog {
     }
 
     public ApplyExitDialog(Context context, int themeResId, ApplyExitCallback callback) {
-        super(context, themeResId, "申请退出", "确定要申请退出该计划吗？", "确定", null, () -> callback.onConfirm(), null);
+        super(context, themeResId, "申请退出", "确定要申请退出该计划吗？", "确定", null, new Runnable() {
+            @Override
+            public void run() {
+                callback.onConfirm();
+            }
+        }, null);
     }
 }

@@ -12,6 +12,11 @@ public class ApplyExitSuccessDialog extends MessageDialog {
     }
 
     public ApplyExitSuccessDialog(Context context, int themeResId, ApplyExitSuccessCallback callback) {
-        super(context, themeResId, "提交成功", "退出申请已提交成功，请耐心等待处理。", null, () -> callback.onConfirm());
+        super(context, themeResId, "提交成功", "退出申请已提交成功，请耐心等待处理。", null, new Runnable() {
+            @Override
+            public void run() {
+                callback.onConfirm();
+            }
+        });
     }
 }

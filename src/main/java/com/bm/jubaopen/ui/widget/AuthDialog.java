@@ -14,6 +14,17 @@ public class AuthDialog extends MessageDialog {
 
     public AuthDialog(Context context, int themeResId, Listener listener) {
         super(context, themeResId, "存管授权", "为保障您的资金安全，请完成银行存管授权。", "立即授权", "稍后再说",
-                () -> listener.onConfirm(), () -> listener.onCancel());
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onConfirm();
+                    }
+                },
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onCancel();
+                    }
+                });
     }
 }

@@ -14,6 +14,17 @@ public class AutoCloseDialog extends MessageDialog {
 
     public AutoCloseDialog(Context context, int themeResId, CloseListener listener) {
         super(context, themeResId, "关闭自动投标", "关闭后将不再为您自动投标，确定关闭吗？", "确定关闭", "取消",
-                () -> listener.onConfirm(), () -> listener.onCancel());
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onConfirm();
+                    }
+                },
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onCancel();
+                    }
+                });
     }
 }

@@ -14,6 +14,17 @@ public class AutoEnableDialog extends MessageDialog {
 
     public AutoEnableDialog(Context context, int themeResId, EnableListener listener) {
         super(context, themeResId, "开启自动投标", "开启后将按您的配置自动投标，确定开启吗？", "确定开启", "取消",
-                () -> listener.onConfirm(), () -> listener.onCancel());
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onConfirm();
+                    }
+                },
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onCancel();
+                    }
+                });
     }
 }

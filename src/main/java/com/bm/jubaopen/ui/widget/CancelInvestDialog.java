@@ -12,6 +12,11 @@ public class CancelInvestDialog extends MessageDialog {
     }
 
     public CancelInvestDialog(Context context, int themeResId, CancelInvestCallback callback) {
-        super(context, themeResId, "取消退出", "确定要取消退出申请吗？", "确定", null, () -> callback.onConfirm(), null);
+        super(context, themeResId, "取消退出", "确定要取消退出申请吗？", "确定", null, new Runnable() {
+            @Override
+            public void run() {
+                callback.onConfirm();
+            }
+        }, null);
     }
 }

@@ -12,6 +12,11 @@ public class CancelLimitDialog extends MessageDialog {
     }
 
     public CancelLimitDialog(Context context, int themeResId, CancelLimitCallback callback) {
-        super(context, themeResId, "无法取消", "取消退出已达到限制次数。", null, () -> callback.onConfirm());
+        super(context, themeResId, "无法取消", "取消退出已达到限制次数。", null, new Runnable() {
+            @Override
+            public void run() {
+                callback.onConfirm();
+            }
+        });
     }
 }

@@ -12,6 +12,11 @@ public class CancelSuccessDialog extends MessageDialog {
     }
 
     public CancelSuccessDialog(Context context, int themeResId, CancelSuccessCallback callback) {
-        super(context, themeResId, "取消成功", "已成功取消退出申请。", null, () -> callback.onConfirm());
+        super(context, themeResId, "取消成功", "已成功取消退出申请。", null, new Runnable() {
+            @Override
+            public void run() {
+                callback.onConfirm();
+            }
+        });
     }
 }

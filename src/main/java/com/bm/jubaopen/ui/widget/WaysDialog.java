@@ -6,6 +6,8 @@ import android.widget.TextView;
 import com.bm.jubaopen.bean.DetailWaysBean;
 
 import java.util.List;
+import java.util.function.BiConsumer;
+import java.util.function.Function;
 
 /**
  * 提现方式选择：滚轮列出产品的提现方式，确定后把最后选中的一项交给监听器并关闭。
@@ -31,8 +33,19 @@ public class WaysDialog extends PickerDialog<DetailWaysBean> {
     protected int titleRes = 0;
 
     public WaysDialog(Context context, int themeResId, List<DetailWaysBean> ways, OnWaySelectListener listener) {
-        super(context, themeResId, DetailWaysBean.class, ways, way -> way.name,
-                (name, way) -> listener.onWaySelected(name, way));
+        super(context, themeResId, DetailWaysBean.class, ways,
+                new Function<DetailWaysBean, String>() {
+                    @Override
+                    public String apply(DetailWaysBean way) {
+                        return way.name;
+                    }
+                },
+                new BiConsumer<String, DetailWaysBean>() {
+                    @Override
+                    public void accept(String name, DetailWaysBean way) {
+                        listener.onWaySelected(name, way);
+                    }
+                });
     }
 
     @Override

@@ -6,6 +6,11 @@ import com.bm.jubaopen.ui.activity.common.RefreshHandler;
 class NoticeRefreshHandler extends RefreshHandler {
 
     NoticeRefreshHandler(MoreNoticeActivity activity) {
-        super(() -> activity.loadNotices());
+        super(new Runnable() {
+            @Override
+            public void run() {
+                activity.loadNotices();
+            }
+        });
     }
 }

@@ -6,6 +6,11 @@ import com.bm.jubaopen.ui.activity.common.PasswordChangedCallback;
 class ResetPasswordCallback extends PasswordChangedCallback {
 
     ResetPasswordCallback(EditPasswordActivity activity, String password) {
-        super(() -> activity.signIn(password));
+        super(new Runnable() {
+            @Override
+            public void run() {
+                activity.signIn(password);
+            }
+        });
     }
 }

@@ -5,13 +5,24 @@ import com.bm.jubaopen.bean.ResultListBean;
 import com.bm.jubaopen.ui.activity.common.PageCallback;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 /** isImmediate 为 true 时换掉列表，否则接在后面；满 20 条说明可能还有下一页 */
 class InvestorListCallback extends PageCallback<ResultListBean<List<InvestorBean>>> {
 
     InvestorListCallback(InvestorActivity activity, boolean isImmediate) {
         super(activity.refreshLayout, activity.pagingHelper, isImmediate,
-                data -> activity.adapter.setInvestors(data.contents),
-                data -> activity.adapter.appendInvestors(data.contents));
+                new Consumer<ResultListBean<List<InvestorBean>>>() {
+                    @Override
+                    public void accept(ResultListBean<List<InvestorBean>> data) {
+                        activity.adapter.setInvestors(data.contents);
+                    }
+                },
+                new Consumer<ResultListBean<List<InvestorBean>>>() {
+                    @Override
+                    public void accept(ResultListBean<List<InvestorBean>> data) {
+                        activity.adapter.appendInvestors(data.contents);
+                    }
+                });
     }
 }

@@ -6,6 +6,11 @@ import com.bm.jubaopen.ui.activity.common.LoadMoreListener;
 class InvestorLoadMoreCallback extends LoadMoreListener {
 
     InvestorLoadMoreCallback(InvestorActivity activity) {
-        super(() -> activity.loadInvests(activity.adapter.getCount() / 20, false));
+        super(new Runnable() {
+            @Override
+            public void run() {
+                activity.loadInvests(activity.adapter.getCount() / 20, false);
+            }
+        });
     }
 }

@@ -6,6 +6,11 @@ import com.bm.jubaopen.ui.activity.common.LoadMoreListener;
 class MatchLoadMoreCallback extends LoadMoreListener {
 
     MatchLoadMoreCallback(MatchActivity activity) {
-        super(() -> activity.loadMatchDetail(activity.adapter.getCount() / 20, false));
+        super(new Runnable() {
+            @Override
+            public void run() {
+                activity.loadMatchDetail(activity.adapter.getCount() / 20, false);
+            }
+        });
     }
 }

@@ -6,6 +6,11 @@ import com.bm.jubaopen.ui.activity.common.RefreshHandler;
 class MatchRefreshHandler extends RefreshHandler {
 
     MatchRefreshHandler(MatchActivity activity) {
-        super(() -> activity.reload());
+        super(new Runnable() {
+            @Override
+            public void run() {
+                activity.reload();
+            }
+        });
     }
 }

@@ -6,6 +6,11 @@ import com.bm.jubaopen.ui.activity.common.LoadMoreListener;
 class UseBriberyLoadMoreCallback extends LoadMoreListener {
 
     UseBriberyLoadMoreCallback(UseBriberyActivity activity) {
-        super(() -> activity.loadUsefulBriberies());
+        super(new Runnable() {
+            @Override
+            public void run() {
+                activity.loadUsefulBriberies();
+            }
+        });
     }
 }

@@ -6,6 +6,11 @@ import com.bm.jubaopen.ui.activity.common.RefreshHandler;
 class UseBriberyRefreshHandler extends RefreshHandler {
 
     UseBriberyRefreshHandler(UseBriberyActivity activity) {
-        super(() -> activity.loadUsefulBriberies());
+        super(new Runnable() {
+            @Override
+            public void run() {
+                activity.loadUsefulBriberies();
+            }
+        });
     }
 }

@@ -12,11 +12,31 @@ class AgreementCallback extends LoadingCallback<InvestAgreementBean> {
     private final Consumer<String> loadWebUrl;
 
     AgreementCallback(UserInvestAgreement activity) {
-        this(html -> activity.loadHtmlContent(html), url -> activity.loadWebUrl(url));
+        this(new Consumer<String>() {
+            @Override
+            public void accept(String html) {
+                activity.loadHtmlContent(html);
+            }
+        }, new Consumer<String>() {
+            @Override
+            public void accept(String url) {
+                activity.loadWebUrl(url);
+            }
+        });
     }
 
     AgreementCallback(UserInvestAgreementLoan activity) {
-        this(html -> activity.loadHtmlContent(html), url -> activity.loadWebUrl(url));
+        this(new Consumer<String>() {
+            @Override
+            public void accept(String html) {
+                activity.loadHtmlContent(html);
+            }
+        }, new Consumer<String>() {
+            @Override
+            public void accept(String url) {
+                activity.loadWebUrl(url);
+            }
+        });
     }
 
     private AgreementCallback(Consumer<String> loadHtmlContent, Consumer<String> loadWebUrl) {

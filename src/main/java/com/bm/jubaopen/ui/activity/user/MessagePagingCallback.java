@@ -6,6 +6,11 @@ import com.bm.jubaopen.ui.activity.common.LoadMoreListener;
 class MessagePagingCallback extends LoadMoreListener {
 
     MessagePagingCallback(MessageActivity activity) {
-        super(() -> activity.loadMessages(activity.messageAdapter.getCount() / 20, false));
+        super(new Runnable() {
+            @Override
+            public void run() {
+                activity.loadMessages(activity.messageAdapter.getCount() / 20, false);
+            }
+        });
     }
 }

@@ -6,6 +6,11 @@ import com.bm.jubaopen.ui.activity.common.RefreshHandler;
 class MessagePtrHandler extends RefreshHandler {
 
     MessagePtrHandler(MessageActivity activity) {
-        super(() -> activity.refresh());
+        super(new Runnable() {
+            @Override
+            public void run() {
+                activity.refresh();
+            }
+        });
     }
 }

@@ -5,13 +5,24 @@ import com.bm.jubaopen.bean.ResultListBean;
 import com.bm.jubaopen.ui.activity.common.PageCallback;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 /** needClear 为 true 时换掉列表，否则接在后面；满 20 条说明可能还有下一页 */
 class RecordCallback extends PageCallback<ResultListBean<List<RecordBean>>> {
 
     RecordCallback(UserRecordActivity activity, boolean needClear) {
         super(activity.refreshLayout, activity.loadMoreHelper, needClear,
-                data -> activity.adapter.setRecords(data.contents),
-                data -> activity.adapter.addRecords(data.contents));
+                new Consumer<ResultListBean<List<RecordBean>>>() {
+                    @Override
+                    public void accept(ResultListBean<List<RecordBean>> data) {
+                        activity.adapter.setRecords(data.contents);
+                    }
+                },
+                new Consumer<ResultListBean<List<RecordBean>>>() {
+                    @Override
+                    public void accept(ResultListBean<List<RecordBean>> data) {
+                        activity.adapter.addRecords(data.contents);
+                    }
+                });
     }
 }

@@ -6,6 +6,11 @@ import com.bm.jubaopen.ui.activity.common.PasswordChangedCallback;
 class ResetPasswordCallback2 extends PasswordChangedCallback {
 
     ResetPasswordCallback2(ReviseLoginPasswordActivity activity, String password) {
-        super(() -> activity.signIn(password));
+        super(new Runnable() {
+            @Override
+            public void run() {
+                activity.signIn(password);
+            }
+        });
     }
 }

@@ -6,6 +6,11 @@ import com.bm.jubaopen.ui.activity.common.LoadMoreListener;
 class VipLoadMoreListener extends LoadMoreListener {
 
     VipLoadMoreListener(UserVipActivity activity) {
-        super(() -> activity.loadPage(activity.adapter.getCount() / 20, false));
+        super(new Runnable() {
+            @Override
+            public void run() {
+                activity.loadPage(activity.adapter.getCount() / 20, false);
+            }
+        });
     }
 }

@@ -6,6 +6,11 @@ import com.bm.jubaopen.ui.activity.common.RefreshHandler;
 class VipRefreshHandler extends RefreshHandler {
 
     VipRefreshHandler(UserVipActivity activity) {
-        super(() -> activity.refresh());
+        super(new Runnable() {
+            @Override
+            public void run() {
+                activity.refresh();
+            }
+        });
     }
 }
