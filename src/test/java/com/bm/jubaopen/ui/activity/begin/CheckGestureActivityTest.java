@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bm.jubaopen.R;
+import com.bm.jubaopen.ui.activity.login.LoginPatternActivity;
 import com.bm.jubaopen.ui.activity.login.login.LoginActivity;
+import com.bm.jubaopen.ui.activity.login.ok.LoginOkActivity;
 import com.bm.jubaopen.ui.activity.safe.SafeTest;
 import com.bm.jubaopen.util.PrefsManager;
 
@@ -53,13 +57,27 @@ public class CheckGestureActivityTest extends SafeTest {
     }
 
     @Test
-    public void anotherAccountSignsOutAndOpensTheLogin() {
-        signedIn(2);
+    public void anotherAccountSignsOutAndTheOtherPersonSignedInIsOfferedTheirOwnLock() {
+        String first = signedIn(2);
+        PrefsManager.getInstance().setGesturePassword(first, "14789");
+        String other = signUp();
         Activity lock = Robolectric.buildActivity(CheckGestureActivity.class).setup().get();
         lock.findViewById(R.id.gesture_other).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+        Intent open = shadowOf(lock).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), open.getComponent().getClassName());
         assertFalse(PrefsManager.getInstance().isLoggedIn());
         assertTrue(lock.isFinishing());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, open).setup().get();
+        ((EditText) login.findViewById(R.id.login_username)).setText(other);
+        login.findViewById(R.id.login_next).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        LoginOkActivity ok = Robolectric.buildActivity(LoginOkActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        ((EditText) ok.findViewById(R.id.login_password)).setText(PASSWORD);
+        ok.findViewById(R.id.login_next).performClick();
+        waitFor(ok::isFinishing);
+        assertEquals(other, PrefsManager.getInstance().getUserName());
+        assertEquals(LoginPatternActivity.class.getName(), shadowOf(ok).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static String text(Activity activity, int id) {

@@ -188,10 +188,10 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        // Reload only when the stored access token differs from the one last seen, e.g. after a
-        // login or logout on another screen. A null token is kept as "".
+    public void onVisible() {
+        // Runs on resume and when the tab is shown again. Reload only when the stored access token
+        // differs from the one last seen, e.g. after a login or logout on another screen or tab. A
+        // null token is kept as "".
         if (!tokenStr.equals(PrefsManager.getInstance().getAccessToken())) {
             tokenStr = (PrefsManager.getInstance().getAccessToken() != null) ? PrefsManager.getInstance().getAccessToken() : "";
             homePresenter.loadProducts();
@@ -268,7 +268,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
         rootView.findViewById(R.id.home_expect_layout).setOnClickListener(this);
         rootView.findViewById(R.id.home_bottom_layout).setOnClickListener(this);
 
-        // Baseline for the token comparison in onResume, so the first resume does not reload
+        // Baseline for the token comparison in onVisible, so the first resume does not reload
         // again.
         tokenStr = (PrefsManager.getInstance().getAccessToken() != null) ? PrefsManager.getInstance().getAccessToken() : "";
 

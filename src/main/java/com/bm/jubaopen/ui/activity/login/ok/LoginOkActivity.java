@@ -40,6 +40,9 @@ public class LoginOkActivity extends BaseFragmentKeyBoardActivity implements Vie
 
     private LoginOkContract.Presenter presenter;
 
+    /** The user name stored before this sign-in: the presenter stores the new one before onLoginSuccess. */
+    private String userName;
+
     private void initViews() {
         toolbar = getToolbar();
         toolbar.setTitle("登录");
@@ -81,8 +84,6 @@ public class LoginOkActivity extends BaseFragmentKeyBoardActivity implements Vie
 
     @Override
     public void onLoginSuccess(String username, TokenBean tokenBean) {
-        String userName = PrefsManager.getInstance().getUserName();
-
         // The broadcast is sent only when LoginActivity was left open beneath this screen, so that
         // it closes.
         if (getIntent().hasExtra("username")) {
@@ -148,6 +149,7 @@ public class LoginOkActivity extends BaseFragmentKeyBoardActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_login_ok_new);
+        userName = PrefsManager.getInstance().getUserName();
         initViews();
     }
 

@@ -43,7 +43,7 @@ public class LoginOkPresenter implements LoginOkContract.Presenter {
                     // On success tokenBean is dereferenced without a null check.
                     String token = tokenBean.access_token;
                     // These preferences are written before onLoginSuccess, so the view reads the
-                    // new values.
+                    // new values; it compares the user name with the one stored when it started.
                     PrefsManager.getInstance().setAccessToken(token);
                     PrefsManager.getInstance().setUserName(username);
                     PrefsManager.getInstance().setDepositoryLogin(true);

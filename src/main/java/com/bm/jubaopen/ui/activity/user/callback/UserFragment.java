@@ -38,6 +38,7 @@ import com.bm.jubaopen.ui.activity.common.WebActivity;
 import com.bm.jubaopen.ui.activity.login.login.LoginActivity;
 import com.bm.jubaopen.ui.activity.user.ContractSuccessActivity;
 import com.bm.jubaopen.ui.activity.user.ResultWebActivity;
+import com.bm.jubaopen.ui.activity.user.auto.AutoActivity;
 import com.bm.jubaopen.ui.activity.user.bribery.BriberyActivity;
 import com.bm.jubaopen.ui.activity.user.depository.DepositoryActivity;
 import com.bm.jubaopen.ui.activity.user.investProject.InvestProjectActivity;
@@ -549,6 +550,16 @@ public class UserFragment extends LazyFragment implements View.OnClickListener, 
             case R.id.user_record_layout:
                 startActivity(new Intent(getActivity(), RecordActivity.class));
                 break;
+            case R.id.user_auto_layout: {
+                if (user != null) {
+                    Intent intent = new Intent(getActivity(), AutoActivity.class);
+                    intent.putExtra("balance", user.balance);
+                    startActivity(intent);
+                } else {
+                    refreshLater();
+                }
+                break;
+            }
             // Follows the same path as confirming the auth dialog in onUserLoaded.
             case R.id.user_credit_layout: {
                 if (user != null && user.cellphone != null) {

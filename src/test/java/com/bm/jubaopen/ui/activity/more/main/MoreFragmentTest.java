@@ -176,6 +176,9 @@ public class MoreFragmentTest extends AppTest {
     public void signOutEndsTheSessionAndShowsHome() throws Exception {
         String token = signIn(PHONE, "demo12345");
         View root = openMoreTab();
+        View home = main.getSupportFragmentManager().findFragmentByTag(AppConfig.fragmentNames[0]).getView();
+        runFor(200); // Home's pull-to-refresh starts 100 ms on
+        waitFor(() -> home.findViewById(R.id.home_user_info_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, root.findViewById(R.id.more_loginOut_layout).getVisibility());
         Ntalker.getInstance().login("sampleapp_" + PHONE, "sampleapp_" + PHONE, 5);
 
@@ -193,5 +196,8 @@ public class MoreFragmentTest extends AppTest {
         assertFalse(main.getSupportFragmentManager().findFragmentByTag(AppConfig.fragmentNames[0]).isHidden());
         assertTrue(more.isHidden());
         assertEquals(View.GONE, root.findViewById(R.id.more_loginOut_layout).getVisibility());
+        // Home, shown again, has the sign-up entry in place of the person's account
+        waitFor(() -> home.findViewById(R.id.register_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.home_user_info_layout).getVisibility());
     }
 }

@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bm.jubaopen.R;
+import com.bm.jubaopen.core.AppConfig;
+import com.bm.jubaopen.ui.activity.MainActivity;
 import com.bm.jubaopen.ui.activity.user.auto.AutoActivity;
 import com.bm.jubaopen.ui.activity.user.autoHistory.AutoHistoryActivity;
 import com.bm.jubaopen.ui.widget.toggle.rebound.togglebutton.ToggleButton;
@@ -37,10 +39,17 @@ public class AutoInvestTest extends SettingsTest {
         assertEquals("0000", depository("aries/bank/account/auth", "investAmount=10000", "payPassword=" + PAY));
     }
 
-    /** The screen, started by its intent as nothing in the app starts it, with its record and terms loaded. */
+    /** The screen, opened from the Account tab's row once the person has come, with its record and terms loaded. */
     private AutoActivity open() {
-        AutoActivity a = Robolectric.buildActivity(AutoActivity.class,
-                new Intent().putExtra("balance", 10000.0)).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_user).performClick();
+        View tab = main.getSupportFragmentManager().findFragmentByTag(AppConfig.fragmentNames[2]).getView();
+        TextView depository = tab.findViewById(R.id.user_depository);
+        waitFor(() -> depository.getText().length() > 0);
+        tab.findViewById(R.id.user_auto_layout).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(AutoActivity.class.getName(), intent.getComponent().getClassName());
+        AutoActivity a = Robolectric.buildActivity(AutoActivity.class, intent).setup().get();
         RecyclerView terms = a.findViewById(R.id.auto_recycler);
         waitFor(() -> terms.getAdapter().getItemCount() == 5 && ("修改配置".equals(text(a, R.id.auto_ok))
                 || a.findViewById(R.id.auto_price_layout).getVisibility() == View.GONE));
