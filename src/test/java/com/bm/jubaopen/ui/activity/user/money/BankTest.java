@@ -61,9 +61,9 @@ public class BankTest extends MoneyTest {
         BankActivity again = Robolectric.buildActivity(BankActivity.class).setup().get();
         waitFor(() -> shown(again, R.id.bank_off));
         again.findViewById(R.id.bank_off).performClick();
-        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+        // The bind's result screen is still last in the started list until the unbind page opens.
+        waitFor(() -> shadowOf(again).peekNextStartedActivityForResult().requestCode == again.REQUEST_UNBIND);
         IntentForResult unbind = shadowOf(again).getNextStartedActivityForResult();
-        assertEquals(again.REQUEST_UNBIND, unbind.requestCode);
         web = play(unbind.intent, "payPassword=" + PAY_PASSWORD);
         assertEquals("解绑银行卡", opened(web).getStringExtra("title"));
         returnTo(again, unbind, web);
