@@ -1,14 +1,18 @@
 package com.bm.jubaopen.ui.activity.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,6 +60,30 @@ public class DetailActivityTest extends AppTest {
         WebView web = page.findViewById(R.id.webView);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(server.baseUrl() + "page/plan/P1002", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void minusAndPlusStepTheAmountAndTurnGreyWhenTheProductIsFull() {
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("pid", "P1002")).setup().get();
+        ImageView minus = detail.findViewById(R.id.detail_minus);
+        waitFor(minus::isEnabled);
+        detail.findViewById(R.id.detail_plus).performClick();
+        detail.findViewById(R.id.detail_plus).performClick();
+        minus.performClick();
+        assertEquals("1000", text(detail, R.id.detail_price));
+        int red = color(minus);
+        assertNotEquals(red, color(detail.findViewById(R.id.detail_plus)));
+
+        DetailActivity full = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("pid", "P1004")).setup().get();
+        ImageView off = full.findViewById(R.id.detail_minus);
+        waitFor(() -> text(full, R.id.detail_ok).equals("已筹满"));
+        assertFalse(off.isEnabled());
+        assertNotEquals(red, color(off));
+    }
+
+    /** The colour that the control's image shows in its current state. */
+    private static int color(ImageView view) {
+        return ((GradientDrawable) view.getDrawable().getCurrent()).getColor().getDefaultColor();
     }
 
     @Test
