@@ -11,8 +11,11 @@ public class WebHttpActivity extends WebActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getIntent().putExtra("url", RetrofitClient.getBaseUrl() + getIntent().getStringExtra("url")
-                + "?id=" + getIntent().getStringExtra("id"));
+        String url = getIntent().getStringExtra("url");
+        if (url == null || !url.startsWith(RetrofitClient.getBaseUrl())) {
+            getIntent().putExtra("url", RetrofitClient.getBaseUrl() + url
+                    + "?id=" + getIntent().getStringExtra("id"));
+        }
         super.onCreate(savedInstanceState);
     }
 }

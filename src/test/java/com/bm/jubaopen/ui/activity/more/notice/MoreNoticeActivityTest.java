@@ -18,6 +18,7 @@ import com.bm.jubaopen.ui.activity.common.WebHttpActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -44,9 +45,11 @@ public class MoreNoticeActivityTest extends AppTest {
 
         row.performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
-        WebHttpActivity page = Robolectric.buildActivity(WebHttpActivity.class, detail).setup().get();
-        String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        ActivityController<WebHttpActivity> page = Robolectric.buildActivity(WebHttpActivity.class, detail).setup();
+        String url = shadowOf((WebView) page.get().findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals(server.baseUrl() + "common/notice/detail/h5?id=1001", url);
+        page.recreate();   // turned: the same page again
+        assertEquals(url, shadowOf((WebView) page.get().findViewById(R.id.webView)).getLastLoadedUrl());
         try (InputStream in = new URL(url).openStream()) {
             String html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
             assertTrue(html.contains("<h2>关于系统升级维护的公告</h2>"));
