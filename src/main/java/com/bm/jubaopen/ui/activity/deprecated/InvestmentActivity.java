@@ -238,9 +238,11 @@ public class InvestmentActivity extends BaseFragmentActivity implements View.OnC
                         briberyView.setSelected(investBribery.redPackets > 0);
                     }
 
-                    boolean balanceNotEnough = payAmount.compareTo(new BigDecimal(String.valueOf(investBribery.balance))) > 0;
-                    balanceView.setText((balanceNotEnough ? "*" : "") + decimalFormat.format(investBribery.balance) + "元");
-                    balanceView.setSelected(balanceNotEnough);
+                    if (investBribery != null) {
+                        boolean balanceNotEnough = payAmount.compareTo(new BigDecimal(String.valueOf(investBribery.balance))) > 0;
+                        balanceView.setText((balanceNotEnough ? "*" : "") + decimalFormat.format(investBribery.balance) + "元");
+                        balanceView.setSelected(balanceNotEnough);
+                    }
                 } else {
                     ToastUtils.showToast(resultCode.getMsg());
                 }
