@@ -147,7 +147,7 @@ public class oldRegainLoginPasswordActivity extends BaseFragmentKeyBoardActivity
      * 登录接口
      */
     public void signIn(String password) {
-        final String username = PrefsManager.getInstance().getUserName();
+        final String username = phone;
         //设置参数
         Map<String, String> map = RequestParamsFactory.createBaseParams();
         map.put("cellphone", username);
