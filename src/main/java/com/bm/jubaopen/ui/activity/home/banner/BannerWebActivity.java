@@ -40,7 +40,7 @@ public class BannerWebActivity extends BaseFragmentActivity implements BannerWeb
     private WebView webView;
 
     /**
-     * Holds the last tel: link so onActivityResult can reopen the dialer with it; null until such
+     * Holds the last tel: link so the permission result can reopen the dialer with it; null until such
      * a link is tapped.
      */
     private String dialNumber;
@@ -193,6 +193,15 @@ public class BannerWebActivity extends BaseFragmentActivity implements BannerWeb
                     startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(dialNumber)));
                 }
                 break;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == callPhoneRequestCode && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(dialNumber)));
         }
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.webkit.WebView;
 
 import com.bm.jubaopen.R;
@@ -32,7 +33,13 @@ public class BannerWebActivityTest extends HomeTest {
         BannerWebActivity web = open();
         assertEquals(server.baseUrl() + "page/help", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
 
+        goTo(web, "tel:400-000-0000");   // not yet allowed: the system asks, and the answer dials
+        shadowOf(web).clearNextStartedActivities();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        web.onRequestPermissionsResult(shadowOf(web).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("tel:400-000-0000", shadowOf(web).getNextStartedActivity().getDataString());
+
         goTo(web, "tel:400-000-0000");
         Intent dial = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
