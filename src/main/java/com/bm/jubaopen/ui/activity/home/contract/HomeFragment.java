@@ -373,7 +373,6 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
                 banner.startTurning(3000);//自动翻页
             } else {
                 banner.stopTurning();
-                banner.startTurning(3000);
             }
         }
     }
