@@ -25,10 +25,10 @@ public class NoticePresenterImpl implements NoticeContract.NoticePresenter {
             @Override
             public void onResult(ResultCode result, NoticeBean notice) {
                 if (result.isSuccess()) {
-                    // Appending "" turns a null text into the string "null", so the view's
-                    // fallback applies only to empty text. On failure the view is not called; only
+                    // A null text is passed on as empty text, so the view's fallback applies
+                    // to it. On failure the view is not called; only
                     // a toast appears.
-                    view.onNoticeLoaded(notice.text + "");
+                    view.onNoticeLoaded(notice.text == null ? "" : notice.text);
                 } else ToastUtils.showToast(result.getMsg());
             }
         });
