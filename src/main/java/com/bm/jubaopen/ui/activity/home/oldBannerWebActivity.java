@@ -235,4 +235,13 @@ public class oldBannerWebActivity extends BaseFragmentActivity {
                 break;
         }
     }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == callPhoneRequestCode && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(pendingPhoneUrl)));
+        }
+    }
 }
