@@ -178,8 +178,8 @@ public class HomeWebActivity extends BaseFragmentActivity implements HomeWebCont
             }
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            // Mode 0 is MIXED_CONTENT_ALWAYS_ALLOW, so https pages may load http resources.
-            webView.getSettings().setMixedContentMode(0);
+            // https pages may not load http resources.
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         try {
             webView.getBackground().setAlpha(2);
@@ -199,6 +199,16 @@ public class HomeWebActivity extends BaseFragmentActivity implements HomeWebCont
                     startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(phoneNumber)));
                 }
                 break;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == callPhoneRequestCode && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Uses the fixed number stored when the phone link was tapped.
+            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(phoneNumber)));
         }
     }
 
