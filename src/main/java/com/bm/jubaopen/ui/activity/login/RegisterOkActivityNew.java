@@ -36,7 +36,8 @@ public class RegisterOkActivityNew extends BaseFragmentKeyBoardActivity implemen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131689777:
+            case 2131689717:
+            case 2131689755:
                 MainActivity.onRegisterComplete(price);
                 finish();
                 break;
