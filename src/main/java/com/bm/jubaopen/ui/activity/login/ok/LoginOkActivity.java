@@ -156,7 +156,7 @@ public class LoginOkActivity extends BaseFragmentKeyBoardActivity implements Vie
     class NextEnabledWatcher extends SimpleTextWatcher {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if (usernameView.getText().toString().length() > 0) {
+            if (passwordInput.getText().toString().length() > 0) {
                 nextButton.setEnabled(true);
             } else {
                 nextButton.setEnabled(false);

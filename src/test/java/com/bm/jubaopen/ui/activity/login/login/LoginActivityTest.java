@@ -43,6 +43,8 @@ public class LoginActivityTest extends LoginScreensTest {
         waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ok.isFinishing());
         assertFalse(PrefsManager.getInstance().isLoggedIn());
+        type(ok, R.id.login_password, "");   // an emptied password turns login off again
+        assertFalse(ok.findViewById(R.id.login_next).isEnabled());
     }
 
     @Test
