@@ -198,15 +198,15 @@ public class oldLoginOkActivity extends BaseFragmentKeyBoardActivity implements 
 
     }
     /**
-     * It is attached to the password field, but the button state depends only on the username
-     * view's text.
+     * It is attached to the password field, and the button is enabled only when both the
+     * username view's text and the password are non-empty.
      */
     class UsernameWatcher implements TextWatcher {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
-            if (usernameView.getText().toString().length() > 0) {
+            if (usernameView.getText().toString().length() > 0 && s.length() > 0) {
                 nextButton.setEnabled(true);
 
             } else {
