@@ -132,6 +132,7 @@ public class ConfirmAmountActivity extends BaseFragmentKeyBoardActivity implemen
         if (detail == null) {
             ToastUtils.showToast("未知错误");
             finish();
+            return;
         }
 
         showDetail();
@@ -252,7 +253,7 @@ public class ConfirmAmountActivity extends BaseFragmentKeyBoardActivity implemen
                                 if (s.toString() != null && s.toString().length() > 0) {
                                     expectAmountMin = (new BigDecimal(s.toString())).multiply(new BigDecimal(detail.anticipated_rate_hot_min + ""));
                                     expectAmountMax = (new BigDecimal(s.toString())).multiply(new BigDecimal(detail.anticipated_rate_hot_max + ""));
-                                    expectAmount.setText(NumberUtil.formatOneDecimal(expectAmountMin.doubleValue()) + "元~" + expectAmountMax.doubleValue() + "元");
+                                    expectAmount.setText(NumberUtil.formatOneDecimal(expectAmountMin.doubleValue()) + "元~" + NumberUtil.formatOneDecimal(expectAmountMax.doubleValue()) + "元");
                                     expectAmount.setVisibility(View.VISIBLE);
                                 } else {
                                     expectAmount.setText("0.00元");
