@@ -209,6 +209,8 @@ public class ConfirmBuyActivity extends BaseFragmentActivity
 
         boolean overBalance = payAmount.compareTo(new BigDecimal(String.valueOf(result.balance))) > 0;
         remainAmountText.setText("" + moneyFormat.format(result.balance));
+        // Selected when the amount to pay exceeds the balance.
+        remainAmountText.setSelected(overBalance);
 
         // For example, balance 900 and payAmount 950 show "还需充值" with 50.00 and the recharge
         // button instead of confirm.
