@@ -495,6 +495,7 @@ public class DetailActivity extends BaseFragmentKeyBoardActivity implements View
             loginStateOnResume = PrefsManager.getInstance().isLoggedIn();
         } else if (PrefsManager.getInstance().isLoggedIn() && loginStateOnResume != PrefsManager.getInstance().isLoggedIn()) {
             loadData();
+            loginStateOnResume = true;
         } else if (briberyUse == null && plan != null && PrefsManager.getInstance().isLoggedIn()) {
             presenter.loadBeforeInvest(productId, true, false);
         }
