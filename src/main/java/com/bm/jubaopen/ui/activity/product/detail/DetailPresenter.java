@@ -105,6 +105,7 @@ public class DetailPresenter implements DetailContract.Presenter {
                 if (code.isSuccess()) {
                     // showUserDetail runs first so matched and the match row are set before
                     // showDetail fills the rest from res.plan.
+                    if (res == null) return;
                     view.showUserDetail(res);
                     if (res.plan != null) loadBeforeInvest(id, false, false);
                     view.showDetail(res.plan);
