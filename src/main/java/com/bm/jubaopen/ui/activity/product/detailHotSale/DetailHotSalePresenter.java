@@ -206,7 +206,7 @@ public class DetailHotSalePresenter implements DetailHotSaleContract.Presenter {
                 if (resultCode.isSuccess()) {
                     // stagedType 0 skips the rule request. maxTimeLimit > 0 maps to isDay as in
                     // loadPlanDetail.
-                    if (response.plan.stagedType != 0) {
+                    if (response != null && response.plan != null && response.plan.stagedType != 0) {
                         loadStagedRule(response.plan.stagedType, response.plan.maxTimeLimit > 0);
                     }
                     view.showUserInvestDetail(response);
