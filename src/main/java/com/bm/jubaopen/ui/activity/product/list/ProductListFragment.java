@@ -243,7 +243,9 @@ public class ProductListFragment extends LazyFragment implements View.OnClickLis
     public void setLoadState(int tab, LoadMoreFooter.LoadState state) {
         // Kept per tab so that switching back restores that tab's footer state.
         loadStates[tab] = state;
-        loadHelper.setState(state);
+        if (tab == currentTab) {
+            loadHelper.setState(state);
+        }
     }
 
 
@@ -318,14 +320,14 @@ public class ProductListFragment extends LazyFragment implements View.OnClickLis
                 // An empty first page shows the empty view only on tab 2. On tabs 0 and 1 the
                 // empty list still replaces the old one.
                 if (tab == 2 && data.size() == 0) {
-                    emptyView.setVisibility(View.VISIBLE);
+                    if (tab == currentTab) emptyView.setVisibility(View.VISIBLE);
                 } else {
-                    emptyView.setVisibility(View.GONE);
+                    if (tab == currentTab) emptyView.setVisibility(View.GONE);
                     listAdapter.setProducts(tab, data);
                     listView.setSelection(0);
                 }
             } else {
-                emptyView.setVisibility(View.GONE);
+                if (tab == currentTab) emptyView.setVisibility(View.GONE);
                 listAdapter.appendProducts(tab, data);
             }
             loadHelper.setHasMore(true);
@@ -444,7 +446,8 @@ public class ProductListFragment extends LazyFragment implements View.OnClickLis
     public void onResume() {
         super.onResume();
         // A changed token means a different session, so the list is reloaded.
-        if (!lastUserId.equals(PrefsManager.getInstance().getAccessToken())) {
+        String token = PrefsManager.getInstance().getAccessToken();
+        if (!lastUserId.equals(token != null ? token : "")) {
             lastUserId = PrefsManager.getInstance().getAccessToken() != null ?
                     PrefsManager.getInstance().getAccessToken() : "";
             refresh();
