@@ -26,8 +26,9 @@ public class MatchPresenter implements MatchContract.Presenter {
     @Override
     public void loadMatchDetail(String id, final int page, final boolean isRefresh) {
         Map<String, String> params = RequestParamsFactory.createHeaders();
-        // The request carries the common parameters plus the item id under "iid".
+        // The request carries the common parameters plus the item id under "iid" and the page number.
         params.put("iid", id);
+        params.put("page", String.valueOf(page));
 
         RetrofitClient.getWithParams("user/planinvest/detail/match", params, new ResultObserver<ResultListBean<List<MatchBean>>>() {
             @Override
