@@ -98,13 +98,14 @@ public class oldConfirmAmountActivity extends BaseFragmentKeyBoardActivity imple
 			pid = intent.getStringExtra("pid");
 			detailBean = (DetailBean) intent
 					.getSerializableExtra("detailBean");
-			// briberyUseBean may stay null here, but the stagedType 1 check in checkAndInvest
-			// reads its fields.
+			// briberyUseBean may stay null here; the stagedType 1 check in checkAndInvest only
+			// reads its fields when it is present.
 			briberyUseBean = (BriberyUseBean) intent.getSerializableExtra("briberyUseBean");
 		}
 		if (detailBean == null) {
 			ToastUtils.showToast("未知错误");
 			finish();
+			return;
 		}
 		showDetail();
 
@@ -241,7 +242,7 @@ public class oldConfirmAmountActivity extends BaseFragmentKeyBoardActivity imple
 									bg = new BigDecimal(text.toString()).multiply(new BigDecimal("" + detailBean.anticipated_rate_hot_min));
 									bg2 = new BigDecimal(text.toString()).multiply(new BigDecimal("" + detailBean.anticipated_rate_hot_max));
 
-								expectAmountView.setText(NumberUtil.formatOneDecimal(bg.doubleValue()) + "元~" + bg2.doubleValue() + "元");
+								expectAmountView.setText(NumberUtil.formatOneDecimal(bg.doubleValue()) + "元~" + NumberUtil.formatOneDecimal(bg2.doubleValue()) + "元");
                                 expectAmountView.setVisibility(View.VISIBLE);
                             } else {
 								expectAmountView.setText("0.00元");
@@ -306,7 +307,7 @@ public class oldConfirmAmountActivity extends BaseFragmentKeyBoardActivity imple
 			if (detailBean.stagedType == 1) {
 				if (detailBean.percent == 100) {
 					ToastUtils.showToast("已投满，不能再购买");
-                } else if (!briberyUseBean.invest) {
+                } else if (briberyUseBean != null && !briberyUseBean.invest) {
 					ToastUtils.showToast("" + briberyUseBean.msg);
                 } else if (CommonUtils.toBigDecimal(pric).compareTo(new BigDecimal("0")) < 1) {
 					ToastUtils.showToast("请输入投资金额");
