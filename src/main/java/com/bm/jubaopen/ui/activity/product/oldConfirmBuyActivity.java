@@ -73,6 +73,7 @@ public class oldConfirmBuyActivity extends BaseFragmentActivity implements View.
 
     private BriberyBean redPacket;
     private String redPacketId;
+    private boolean redPacketChosen = false;
     /**
      * Groups digits in threes and keeps two to four decimals, so 1234.5 shows as "1,234.50" and
      * 1234.56789 as "1,234.5679".
@@ -261,10 +262,10 @@ public class oldConfirmBuyActivity extends BaseFragmentActivity implements View.
                 if (code.isSuccess()) {
                     investInfo = result;
                     Log.e("aaa", "aaa checkBriberyBean=" + GsonUtil.toJson(redPacket));
-                    // The suggested red packet is applied only while none is selected, so a reload
-                    // keeps the user's own choice and its label.
+                    // The suggested red packet is applied only until the user picks in the picker,
+                    // so a reload keeps the user's own choice and its label.
                     if (investInfo != null && redPacket == null) {
-                        if (investInfo.redPacket != null && investInfo.redPackets > 0) {
+                        if (investInfo.redPacket != null && investInfo.redPackets > 0 && !redPacketChosen) {
                             redPacket = investInfo.redPacket;
                             redPacketText.setText(amountFormat.format(redPacket.amount) + "元");
                             redPacketText.setVisibility(View.VISIBLE);
@@ -328,6 +329,7 @@ public class oldConfirmBuyActivity extends BaseFragmentActivity implements View.
                 break;
             case 1111:
                 if (resultCode == Activity.RESULT_OK) {
+                    redPacketChosen = true;
                     redPacket = (BriberyBean) data.getSerializableExtra("briberyBean");
                     // No packet, or one with a zero amount, clears the selection and restores the
                     // full invest amount as the net amount.
