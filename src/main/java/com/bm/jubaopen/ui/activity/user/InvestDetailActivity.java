@@ -169,7 +169,6 @@ public class InvestDetailActivity extends BaseFragmentActivity implements View.O
 		// The rate is a fraction, scaled by 100 through BigDecimal built from its string form to
 		// avoid binary rounding: 0.085 → 8.5.
 		rateText.setText("" + rateFormat.format(new BigDecimal(String.valueOf(productBean.rate)).multiply(new BigDecimal("100")).doubleValue()));
-		periodValueText.setText(productBean.period.substring(0, productBean.period.length() - 2));
 		periodValueText.setText(splitPeriodPart(productBean.period, true));
 		periodUnitText.setText(splitPeriodPart(productBean.period, false));
 		// Underlined so the count reads as a link. Tapping it opens the investor list.
