@@ -33,7 +33,7 @@ public class ResultSuccessActivity extends BaseFragmentActivity implements View.
 
         // Appending "" turns a missing extra into the text "null" instead of passing null.
         contentView.setText(text + "");
-        toolbar.setTitle(title + "");
+        setTitle(title + "");
     }
 
     @Override
