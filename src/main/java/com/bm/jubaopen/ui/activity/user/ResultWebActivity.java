@@ -106,9 +106,9 @@ public class ResultWebActivity extends BaseFragmentActivity {
 			}
 		}
 		if (Build.VERSION.SDK_INT >= 21) {
-			// 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, so HTTP subresources may load on HTTPS
-			// pages.
-			webView.getSettings().setMixedContentMode(0);
+			// HTTP subresources are never loaded on HTTPS pages.
+			webView.getSettings().setMixedContentMode(
+					WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
 		try {
