@@ -74,7 +74,7 @@ public class RegainLoginPasswordPresenter implements RegainLoginPasswordContract
      * 重置密码后登录
      */
     public void signInAfterReset(final String phone, final String password){
-        final String userName = PrefsManager.getInstance().getUserName();
+        final String userName = phone;
         Map<String, String> params = RequestParamsFactory.createBaseParams();
         params.put("cellphone", userName);
         params.put("password", password);

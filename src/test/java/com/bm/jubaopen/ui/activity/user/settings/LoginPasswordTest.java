@@ -93,6 +93,7 @@ public class LoginPasswordTest extends SettingsTest {
     @Test
     public void recoveredWithAnSmsCode() {
         signedIn();
+        PrefsManager.getInstance().setUserName("13900000000");   // the name last signed in with on this device is another's
         Activity a = regainWithCode();
         type(a, R.id.regain_login_sms, server.lastSmsCode(phone));
         type(a, R.id.regain_login_new, "found789x");
@@ -100,6 +101,7 @@ public class LoginPasswordTest extends SettingsTest {
         a.findViewById(R.id.regain_login_ok).performClick();
         waitFor(() -> "找回登录密码成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(true, a.isFinishing());
+        assertEquals(phone, PrefsManager.getInstance().getUserName());
         assertEquals("2007", signIn(PASSWORD));
         assertEquals("0000", signIn("found789x"));
     }
