@@ -124,7 +124,7 @@ public class AutoDateAdapter extends RecyclerView.Adapter<AutoDateAdapter.AutoDa
                     StringCallback callback = (StringCallback) context;
                     // This strips the first and last characters of the JSON array, e.g. "[3,6]"
                     // becomes "3,6" and then "3,6个月".
-                    if (result.length() >1) {
+                    if (result.length() > 2) {
                         callback.onResult(result.substring(1, result.length() - 1) + "个月");
                     } else {
                         callback.onResult("");
@@ -196,7 +196,7 @@ public class AutoDateAdapter extends RecyclerView.Adapter<AutoDateAdapter.AutoDa
         Collections.sort(values, new ValueComparator());
         String result = GsonUtil.toJson2(values);
         StringCallback callback = (StringCallback) context;
-        if (result.length() >1) {
+        if (result.length() > 2) {
             callback.onResult(result.substring(1, result.length() - 1) + "个月");
         } else {
             callback.onResult("");
