@@ -41,6 +41,7 @@ public class BannerHolder implements CBPageAdapter.Holder<BannerBean> {
             }
         } else {
             // A missing or empty image URL shows the default ad drawable.
+            imageView.setTag(R.id.banner_img, null);
             imageView.setImageResource(R.drawable.ic_default_adimage);
         }
 
