@@ -113,6 +113,7 @@ public class InvestAdapter extends BaseAdapter {
         // stagedType 0 shows a start ~ repay range. Any other value is handled by requestFlag and
         // statusCode below.
         if (invest.stagedType == 0) {
+            holder.startTime.setVisibility(View.VISIBLE);
             holder.startTime.setText("投资时间：" + DateUtil.format(new Date(invest.datetime_invest),
                     "yyyy/M/d"));
             // A zero repay time replaces the range with "待起息" and hides the remaining term.
@@ -172,6 +173,7 @@ public class InvestAdapter extends BaseAdapter {
                                 " ~ " +
                                 (invest.datetime_repay == 0 ? " " : DateUtil.format(new Date(invest.datetime_repay), "yyyy/M/d")));
 
+                        holder.startTime.setVisibility(View.VISIBLE);
                         holder.restTime.setVisibility(View.INVISIBLE);
                         break;
                 }
