@@ -94,15 +94,19 @@ public class InviteRecordAdapter extends BaseAdapter {
         holder.registerDateView.setText(record.registerTime);
         holder.projectNameView.setText(record.planName);
 
-        // When a record first binds into a row whose details are already open, its arrow state is
+        // When a record first binds and the row layout shows its details by default, its arrow state is
         // synced to "up". isFirst makes this happen only once per record.
-        if (record.isFirst && holder.detailLayout.getVisibility() == View.VISIBLE){
+        if (record.isFirst && holder.defaultVisibility == View.VISIBLE){
             record.arrowUp = true;
             record.isFirst = false;
         }
+        holder.detailLayout.setVisibility(record.arrowUp ? View.VISIBLE : View.GONE);
+        ViewCompat.animate(holder.arrowView).cancel();
+        ViewCompat.setRotation(holder.arrowView, holder.defaultRotation
+                + (record.arrowUp ? 90F : 0F) - (holder.defaultVisibility == View.VISIBLE ? 90F : 0F));
 
         // A tap toggles the detail panel and turns the arrow 90 degrees in 100 ms. The panel state
-        // lives in the view, while the arrow direction lives in the record and flips on every tap.
+        // follows the arrow direction, which lives in the record and flips on every tap.
         holder.arrowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,6 +143,8 @@ public class InviteRecordAdapter extends BaseAdapter {
 
         private ImageView arrowView;
         private FrameLayout detailLayout;
+        private int defaultVisibility;
+        private float defaultRotation;
 
         public InviteRecordViewHolder(View convertView) {
             backDateView = (TextView) convertView.findViewById(R.id.back_date);
@@ -151,6 +157,8 @@ public class InviteRecordAdapter extends BaseAdapter {
             projectNameView = (TextView) convertView.findViewById(R.id.back_project_name);
             arrowView = (ImageView) convertView.findViewById(R.id.arrow_down_push);
             detailLayout = (FrameLayout) convertView.findViewById(R.id.detail_record_layout);
+            defaultVisibility = detailLayout.getVisibility();
+            defaultRotation = ViewCompat.getRotation(arrowView);
         }
     }
 }
