@@ -96,6 +96,9 @@ public class MatchAdapter extends BaseAdapter {
             ImageLoader.getInstance().displayImage("drawable://2130837764", holder.rank, ImageOptions.getPlaceholderOptions());
         } else if ("F".equalsIgnoreCase(match.investRank)) {
             ImageLoader.getInstance().displayImage("drawable://2130837765", holder.rank, ImageOptions.getPlaceholderOptions());
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.rank);
+            holder.rank.setImageDrawable(null);
         }
         // The agreement screen gets the object name as title and investId as "id". The listener is
         // rebound on every bind because views are recycled.
