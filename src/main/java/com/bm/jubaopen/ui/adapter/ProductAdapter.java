@@ -141,11 +141,15 @@ public class ProductAdapter extends BaseAdapter {
             } else if ("F".equalsIgnoreCase(product.rank)) {
                 ImageLoader.getInstance().displayImage("drawable://2130837765", holder.rank, ImageOptions.getPlaceholderOptions());
             }
+        } else if (product.rank == null || product.rank.length() == 0) {
+            ImageLoader.getInstance().cancelDisplayTask(holder.rank);
+            holder.rank.setTag(null);
+            holder.rank.setImageDrawable(null);
         }
         // stagedType 0 picks the icon by period text, and an unknown period falls back to the last
         // month icon. stagedType 1 and 2 use fixed drawables, and any other value loads nothing.
-        if (product.period != null && product.period.length() > 0 && !product.period.equals(holder.image.getTag())) {
-            holder.image.setTag(product.period);
+        if (product.period != null && product.period.length() > 0 && !(product.stagedType + "|" + product.period).equals(holder.image.getTag())) {
+            holder.image.setTag(product.stagedType + "|" + product.period);
             if (product.stagedType == 0) {
                 if (iconByPeriod.containsKey(product.period)) {
                     ImageLoader.getInstance().displayImage("drawable://" + String.valueOf(iconByPeriod.get(product.period)), holder.image, ImageOptions.getPlaceholderOptions());
