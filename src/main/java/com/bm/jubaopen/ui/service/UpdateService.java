@@ -85,10 +85,10 @@ public class UpdateService extends Service {
         }
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.O) {
-            builder.setContentIntent(pi).setContentTitle("钜宝盆").setContentText("下载成功");
+            notification = builder.setContentIntent(pi).setContentTitle("钜宝盆").setContentText("下载成功").setAutoCancel(true).build();
             notificationManager.notify(notificationId, notification);
         }else {
-            compatBuilder.setContentIntent(pi).setContentTitle("钜宝盆").setContentText("下载成功");
+            notification = compatBuilder.setContentIntent(pi).setContentTitle("钜宝盆").setContentText("下载成功").setAutoCancel(true).build();
             notificationManager.notify(R.layout.service_upadate,notification);
         }
     }
@@ -100,6 +100,10 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         url = intent.getStringExtra("url");
         appName = intent.getStringExtra("name");
         apkFile = FileUtils.getFile("jubaopen.apk");
@@ -167,28 +171,36 @@ public class UpdateService extends Service {
         conn.setReadTimeout(timeout);
         int filesize = conn.getContentLength();
         if (conn.getResponseCode() == 404) throw new Exception("fail!");
-        InputStream is = conn.getInputStream();
-        OutputStream os = new FileOutputStream(path, false);
+        InputStream is = null;
+        OutputStream os = null;
         long downloadSize = 0;
-        byte[] bytes = new byte[1024];
-        int len = 0;
-        int bfb = 0;
-        while ((len = is.read(bytes)) != -1) {
-            os.write(bytes, 0, len);
-            downloadSize += len;
-            if (bfb == 0 || (downloadSize * 100 / filesize - 1) >= bfb) {
-                bfb++;
-                notificationView.setTextViewText(R.id.update_content, bfb + "%");
-                notificationView.setProgressBar(R.id.update_progress, 100, bfb, false);
-                notification.contentView = notificationView;
-                notificationManager.notify(R.layout.service_upadate, notification);
+        try {
+            is = conn.getInputStream();
+            os = new FileOutputStream(path, false);
+            byte[] bytes = new byte[1024];
+            int len = 0;
+            int bfb = 0;
+            int id = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? notificationId : R.layout.service_upadate;
+            while ((len = is.read(bytes)) != -1) {
+                os.write(bytes, 0, len);
+                downloadSize += len;
+                if (bfb == 0 || (filesize > 0 && (downloadSize * 100 / filesize - 1) >= bfb)) {
+                    bfb++;
+                    notificationView.setTextViewText(R.id.update_content, bfb + "%");
+                    notificationView.setProgressBar(R.id.update_progress, 100, bfb, false);
+                    notification.contentView = notificationView;
+                    notificationManager.notify(id, notification);
 
+                }
             }
+        } finally {
+            if (conn != null)
+                conn.disconnect();
+            if (is != null)
+                is.close();
+            if (os != null)
+                os.close();
         }
-        if (conn != null)
-            conn.disconnect();
-        is.close();
-        os.close();
         return downloadSize;
     }
     private final Handler handler = new Handler() {
