@@ -52,12 +52,12 @@ public class AnimTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
         switchTask = new Runnable() {
             @Override
             public void run() {
-                if (null == items || items.size()<=0 || !running || null ==formatter){
+                if (null == items || items.size()<=0 || !running){
                     return;
                 }
                 index++;
                 Object item = items.get(index % items.size());
-                String str = formatter.format(item);
+                String str = null != formatter ? formatter.format(item) : String.valueOf(item);
                 AnimTextView.this.setText(str+"");
                 handler.postDelayed(switchTask, intervalMillis);
             }
@@ -138,7 +138,10 @@ public class AnimTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
         if (items == null) {
             items = new ArrayList<>();
         }
+        items.clear();
         items.addAll(textList);
+        handler.removeCallbacks(switchTask);
+        handler.postDelayed(switchTask, intervalMillis);
     }
 
 
