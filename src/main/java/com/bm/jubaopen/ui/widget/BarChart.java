@@ -124,7 +124,7 @@ public class BarChart extends View {
 
         //如果有设置显示限制
         if(maxVisible>0){
-            if(data.size() <= maxVisible){
+            if(data == null || data.size() <= maxVisible){
                 //分配柱状图+内间去（也就是在maxVisible个日期坐标内）
                 barWidth = ((viewWidth - defaultXy * 2) / maxVisible / 7) * 5;
                 barPitch = ((viewWidth - defaultXy * 2) / maxVisible / 7 ) * 2;
