@@ -24,6 +24,9 @@ public class CustomRefreshLayout extends SwipeRefreshLayout{
     public boolean canRecyclerScrollUp(RecyclerView recyclerView) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         int firstCompletelyVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
+        if (firstCompletelyVisibleItemPosition == RecyclerView.NO_POSITION) {
+            return ViewCompat.canScrollVertically(recyclerView, -1);
+        }
         return firstCompletelyVisibleItemPosition != 0;
     }
 
