@@ -100,7 +100,9 @@ public class FingerprintDialog extends Dialog implements View.OnClickListener {
                             @Override
                             public void onAuthenticationError(int errMsgId, CharSequence errString) {
                                 super.onAuthenticationError(errMsgId, errString);
-                                Toast.makeText(context, errString, Toast.LENGTH_LONG).show();
+                                if (!cancellationSignal.isCanceled()) {
+                                    Toast.makeText(context, errString, Toast.LENGTH_LONG).show();
+                                }
                             }
                             @Override
                             public void onAuthenticationFailed() {
