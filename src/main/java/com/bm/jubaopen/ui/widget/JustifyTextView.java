@@ -39,7 +39,7 @@ public class JustifyTextView extends AppCompatTextView {
             String blank = "  ";
             canvas.drawText(blank, 0, lineY, paint);
             dx += StaticLayout.getDesiredWidth(blank, paint);
-            lineText = lineText.substring(3);
+            lineText = lineText.substring(2);
         }
         float dj = (viewWidth - length) / ( lineText.length() - 1);
         for (int i = 0; i < lineText.length(); i++) {
