@@ -61,4 +61,12 @@ public class SendCodeButton extends Button {
         handler = null;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (handler == null) {
+            handler = new Handler();
+        }
+    }
+
 }
