@@ -366,7 +366,7 @@ public class WheelView extends ScrollView {
 		TextFormatter formatter = new TextFormatter() {
 
 			public String format(Object item) {
-				return (String) item;
+				return item instanceof String ? (String) item : "";
 			}
 		};
 		this.setItemsWithFormatter(list, formatter);
