@@ -48,7 +48,7 @@ public class PrefsManager {
      * 密码
      */
     public void setPassWord(String passWord) {
-        saveString(keyPassWord, passWord);
+        saveString(keyPassWord, null);
     }
 
     public boolean isGuideVersion() {
