@@ -69,15 +69,8 @@ public class InvestTest extends AppTest {
         return (BigDecimal) server.user(person.phone).get("balance");
     }
 
-    @Test
-    public void twoInvestmentsOneWithARedPacketMoveTheBalanceTheRemainingAmountAndTheInvestorList() {
-        Investors person = Investors.open(server, "20000", false);
-        PrefsManager.getInstance().setAccessToken(person.token);
-        BigDecimal remaining = remaining("P1002");
-
-        // 6000: the page offers the biggest usable red packet (50); the person picks the 20 one.
-        ConfirmBuyActivity buy = buyPage("P1002", "6000");
-        waitFor(() -> text(buy, R.id.red_packet_text).equals("50.00元"));
+    /** Opens the red packet picker from the buy page, taps the packet of this price and brings its answer back. */
+    private static void tapRedPacket(ConfirmBuyActivity buy, String price) {
         buy.findViewById(R.id.red_packet_layout).performClick();
         Intent pick = shadowOf(buy).peekNextStartedActivity();
         UseBriberyActivity picker = next(buy, UseBriberyActivity.class);
@@ -87,12 +80,24 @@ public class InvestTest extends AppTest {
         ListAdapter rows = ((HeaderViewListAdapter) packets.getAdapter()).getWrappedAdapter();
         for (int i = 0; i < rows.getCount(); i++) {
             View row = rows.getView(i, null, packets);
-            if (((TextView) row.findViewById(R.id.bribery_price)).getText().toString().equals("20")) {
+            if (((TextView) row.findViewById(R.id.bribery_price)).getText().toString().equals(price)) {
                 row.findViewById(R.id.bribery_layout).performClick();
             }
         }
         assertTrue(picker.isFinishing());
         shadowOf(buy).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void twoInvestmentsOneWithARedPacketMoveTheBalanceTheRemainingAmountAndTheInvestorList() {
+        Investors person = Investors.open(server, "20000", false);
+        PrefsManager.getInstance().setAccessToken(person.token);
+        BigDecimal remaining = remaining("P1002");
+
+        // 6000: the page offers the biggest usable red packet (50); the person picks the 20 one.
+        ConfirmBuyActivity buy = buyPage("P1002", "6000");
+        waitFor(() -> text(buy, R.id.red_packet_text).equals("50.00元"));
+        tapRedPacket(buy, "20");
         assertEquals("20.00元", text(buy, R.id.red_packet_text));
         assertEquals("5,980.00", text(buy, R.id.confirm_pay_amount));
 
@@ -183,5 +188,13 @@ public class InvestTest extends AppTest {
         assertEquals("1,980.00", text(buy, R.id.confirm_pay_amount));
         assertEquals(View.GONE, buy.findViewById(R.id.detail_ok).getVisibility());
         assertEquals(View.VISIBLE, buy.findViewById(R.id.detail_recharge).getVisibility());
+
+        // The person turns the offered red packet off; a refresh of the page keeps it off.
+        tapRedPacket(buy, "20");
+        assertEquals("2,000.00", text(buy, R.id.confirm_pay_amount));
+        ((TextView) buy.findViewById(R.id.confirm_remain_amount)).setText("");
+        buy.findViewById(R.id.btn_refresh).performClick();
+        waitFor(() -> text(buy, R.id.confirm_remain_amount).length() > 0);
+        assertEquals("2,000.00", text(buy, R.id.confirm_pay_amount));
     }
 }

@@ -82,6 +82,7 @@ public class ConfirmBuyActivity extends BaseFragmentActivity
 
     private BriberyUseBean useBriberyBean;
     private BriberyBean briberyBean;
+    private boolean briberyChosen = false;
 
     private RelativeLayout interestLayout;
     private TextView interestText;
@@ -182,7 +183,7 @@ public class ConfirmBuyActivity extends BaseFragmentActivity
         Log.e("aaa", "aaa checkBriberyBean=" + GsonUtil.toJson2(briberyBean));
 
         if (investInfo != null && briberyBean == null) {
-            if (investInfo.redPacket != null && investInfo.redPackets > 0) {
+            if (investInfo.redPacket != null && investInfo.redPackets > 0 && !briberyChosen) {
                 briberyBean = investInfo.redPacket;
                 redPacketText.setText(moneyFormat.format(briberyBean.amount) + "元");
                 redPacketText.setVisibility(View.VISIBLE);
@@ -277,6 +278,7 @@ public class ConfirmBuyActivity extends BaseFragmentActivity
             case 1111:
                 // A cancelled picker leaves the current selection and payAmount unchanged.
                 if (resultCode == Activity.RESULT_OK) {
+                    briberyChosen = true;
                     briberyBean = (BriberyBean) data.getSerializableExtra("briberyBean");
                     // A null or zero-amount packet from the picker clears the selection and
                     // restores the full amount.
