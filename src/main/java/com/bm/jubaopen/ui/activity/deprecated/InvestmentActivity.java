@@ -47,7 +47,7 @@ public class InvestmentActivity extends BaseFragmentActivity implements View.OnC
 
     private static final int BRIBE_REQUEST_CODE = 1111;
 
-    private Toolbar toolbar3;
+    private Toolbar toolbar;
     private PtrFrameLayout ptrLayout;
     private TextView buyPriceView;
     private TextView briberyView;
@@ -74,9 +74,9 @@ public class InvestmentActivity extends BaseFragmentActivity implements View.OnC
     private TextView interestView;
 
     private void initViews() {
-        toolbar3 = getToolbar();
-        toolbar3.setTitle("确认购买");
-        setSupportActionBar(toolbar3);
+        toolbar = getToolbar();
+        toolbar.setTitle("确认购买");
+        setSupportActionBar(toolbar);
 
         ptrLayout = ((PtrFrameLayout) findViewById(R.id.investment_ptrFrameLayout));
         MaterialHeader header = new MaterialHeader(this);
@@ -116,7 +116,7 @@ public class InvestmentActivity extends BaseFragmentActivity implements View.OnC
         findViewById(R.id.investment_recharge).setOnClickListener(this);
         findViewById(R.id.investment_agreement).setOnClickListener(this);
 
-        toolbar3.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

@@ -14,14 +14,14 @@ import com.bm.jubaopen.ui.activity.base.BaseFragmentTransparentActivity;
  */
 public class ContractFailActivity extends BaseFragmentTransparentActivity implements View.OnClickListener {
 
-    private Toolbar toolbar11;
+    private Toolbar toolbar;
 
     private void initViews() {
-        toolbar11 = getToolbar();
-        toolbar11.setTitle("银行存管签约");
-        setSupportActionBar(toolbar11);
+        toolbar = getToolbar();
+        toolbar.setTitle("银行存管签约");
+        setSupportActionBar(toolbar);
 
-        toolbar11.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

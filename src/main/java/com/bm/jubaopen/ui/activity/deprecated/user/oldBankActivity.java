@@ -35,7 +35,7 @@ import java.util.Map;
  */
 @Deprecated
 public class oldBankActivity extends BaseFragmentActivity implements OnClickListener {
-	private Toolbar toolbar4;
+	private Toolbar toolbar;
 
 	private ImageView bankIcon;
 	private TextView bankIdCard;
@@ -60,10 +60,10 @@ public class oldBankActivity extends BaseFragmentActivity implements OnClickList
 	private DecimalFormat amountFormat = new DecimalFormat(",##0.00#");
 
 	private void initView() {
-		toolbar4 = getToolbar();
-		toolbar4.setTitle("我的银行卡");
-		setSupportActionBar(toolbar4);
-		toolbar4.setNavigationOnClickListener(new OnClickListener() {
+		toolbar = getToolbar();
+		toolbar.setTitle("我的银行卡");
+		setSupportActionBar(toolbar);
+		toolbar.setNavigationOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

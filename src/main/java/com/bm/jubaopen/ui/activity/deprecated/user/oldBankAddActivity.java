@@ -41,7 +41,7 @@ import java.util.Map;
  */
 @Deprecated
 public class oldBankAddActivity extends BaseFragmentActivity implements OnClickListener {
-	private Toolbar toolbar5;
+	private Toolbar toolbar;
 
 	private TextView depositoryBankText; //行别
 	private TextView depositoryProvinceText; //省份
@@ -61,10 +61,10 @@ public class oldBankAddActivity extends BaseFragmentActivity implements OnClickL
 	private CityPickerDialog cityDialog;
 
 	private void initView() {
-		toolbar5 = getToolbar();
-		toolbar5.setTitle("我的银行卡");
-		setSupportActionBar(toolbar5);
-		toolbar5.setNavigationOnClickListener(new OnClickListener() {
+		toolbar = getToolbar();
+		toolbar.setTitle("我的银行卡");
+		setSupportActionBar(toolbar);
+		toolbar.setNavigationOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -33,7 +33,7 @@ import java.util.Map;
  */
 @Deprecated
 public class oldDepositoryActivity extends BaseFragmentKeyBoardTransparentActivity implements OnClickListener {
-	private Toolbar toolbar6;
+	private Toolbar toolbar;
 
 	private TextView nameText; //真实姓名
 	private TextView identificationText; //身份证号
@@ -41,10 +41,10 @@ public class oldDepositoryActivity extends BaseFragmentKeyBoardTransparentActivi
 	private TextView okButton;
 
 	private void initView() {
-		toolbar6 = getToolbar();
-		toolbar6.setTitle("开通银行存管");
-		setSupportActionBar(toolbar6);
-		toolbar6.setNavigationOnClickListener(new OnClickListener() {
+		toolbar = getToolbar();
+		toolbar.setTitle("开通银行存管");
+		setSupportActionBar(toolbar);
+		toolbar.setNavigationOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -38,7 +38,7 @@ public class oldInvestProjectActivity extends BaseFragmentActivity {
      * initViews.
      */
     public static final String[] tabTitles = {"网贷计划", "单标投资", "热销投资"};
-    private Toolbar toolbar7;
+    private Toolbar toolbar;
     private List<Fragment> fragments;
     private TabLayout tabLayout;
     private ViewPager viewPager;
@@ -93,12 +93,12 @@ public class oldInvestProjectActivity extends BaseFragmentActivity {
     private void initViews() {
         investType = getIntent().getIntExtra("INVEST_TYPE", 0);
 
-        toolbar7 = getToolbar();
+        toolbar = getToolbar();
 
-        toolbar7.setTitle(tabTitles[investType]);
-        setSupportActionBar(toolbar7);
+        toolbar.setTitle(tabTitles[investType]);
+        setSupportActionBar(toolbar);
 
-        toolbar7.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

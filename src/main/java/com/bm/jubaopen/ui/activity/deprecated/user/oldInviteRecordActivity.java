@@ -34,7 +34,7 @@ import java.util.Map;
 @Deprecated
 public class oldInviteRecordActivity extends BaseFragmentActivity {
 
-    private Toolbar toolbar8;
+    private Toolbar toolbar;
     private ListView listView;
     private PtrFrameLayout refreshLayout;
     InviteRecordAdapter adapter;
@@ -101,11 +101,11 @@ public class oldInviteRecordActivity extends BaseFragmentActivity {
     }
 
     private void initViews() {
-        toolbar8 = getToolbar();
-        toolbar8.setTitle("邀请记录");
-        setSupportActionBar(toolbar8);
+        toolbar = getToolbar();
+        toolbar.setTitle("邀请记录");
+        setSupportActionBar(toolbar);
 
-        toolbar8.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -42,7 +42,7 @@ public class oldSetActivity extends BaseFragmentActivity implements View.OnClick
      */
     public final int requestTwo = 2;
 
-    private Toolbar toolbar9;//Toolbar
+    private Toolbar toolbar;//Toolbar
 
     private LinearLayout initDealLayout;//初始化交易密码
 
@@ -79,9 +79,9 @@ public class oldSetActivity extends BaseFragmentActivity implements View.OnClick
     }
 
     private void initViews() {
-        toolbar9 = getToolbar();
-        toolbar9.setTitle("账户设置");
-        setSupportActionBar(toolbar9);
+        toolbar = getToolbar();
+        toolbar.setTitle("账户设置");
+        setSupportActionBar(toolbar);
 
         backLayout = (LinearLayout) findViewById(R.id.set_back_layout);
 
@@ -94,7 +94,7 @@ public class oldSetActivity extends BaseFragmentActivity implements View.OnClick
         safeLayout = (LinearLayout) findViewById(R.id.set_safe_layout);
         pushLayout = (LinearLayout) findViewById(R.id.set_push_layout);
 
-        toolbar9.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

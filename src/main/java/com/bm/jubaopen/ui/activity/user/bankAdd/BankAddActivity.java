@@ -34,7 +34,7 @@ public class BankAddActivity extends BaseFragmentActivity implements View.OnClic
     /**
      * The province request sends an empty aid. A city request sends the selected province code.
      */
-    private Toolbar toolbar15;
+    private Toolbar toolbar;
 
     private TextView bankView;
     private TextView provinceView;
@@ -67,11 +67,11 @@ public class BankAddActivity extends BaseFragmentActivity implements View.OnClic
      * 绑定初始化组件
      */
     private void initViews() {
-        toolbar15 = getToolbar();
-        toolbar15.setTitle("我的银行卡");
-        setSupportActionBar(toolbar15);
+        toolbar = getToolbar();
+        toolbar.setTitle("我的银行卡");
+        setSupportActionBar(toolbar);
         presenter = new BankPresenterImpl(this);
-        toolbar15.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 finish();

@@ -25,7 +25,7 @@ import com.bm.jubaopen.util.ToastUtils;
 public class DepositoryActivity extends BaseFragmentKeyBoardTransparentActivity implements View.OnClickListener,DepositoryContract.DepositoryView {
 
     // 标题栏
-    private Toolbar toolbar16;
+    private Toolbar toolbar;
 
     // 视图
     private TextView nameView;
@@ -59,15 +59,15 @@ public class DepositoryActivity extends BaseFragmentKeyBoardTransparentActivity 
      */
     private void initViews() {
         // 初始化标题栏
-        toolbar16 = getToolbar();
-        toolbar16.setTitle("开通银行存管");
-        setSupportActionBar(toolbar16);
+        toolbar = getToolbar();
+        toolbar.setTitle("开通银行存管");
+        setSupportActionBar(toolbar);
 
         // 初始化Presenter
         presenter = new DepositoryPresenterImpl(this);
 
         // 设置标题栏的点击事件
-        toolbar16.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

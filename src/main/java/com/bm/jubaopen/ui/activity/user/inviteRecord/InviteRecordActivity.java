@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class InviteRecordActivity extends BaseFragmentActivity implements InviteRecordContract.Viewer{
 
-    private Toolbar toolbar18;
+    private Toolbar toolbar;
     private ListView listView;
     private PtrFrameLayout ptrFrame;
     private FrameLayout noInvestPage;
@@ -39,12 +39,12 @@ public class InviteRecordActivity extends BaseFragmentActivity implements Invite
      * the delayed refresh all call it.
      */
     private void initViews() {
-        toolbar18 = getToolbar();
-        toolbar18.setTitle("邀请记录");
-        setSupportActionBar(toolbar18);
+        toolbar = getToolbar();
+        toolbar.setTitle("邀请记录");
+        setSupportActionBar(toolbar);
 
         presenter = new InviteRecordPresenter(this);
-        toolbar18.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
