@@ -26,7 +26,7 @@ import com.umeng.analytics.MobclickAgent;
  * 登陆界面
  */
 
-public class LoginActivity extends BaseFragmentKeyBoardActivity implements View.OnClickListener, LoginContract.View2 {
+public class LoginActivity extends BaseFragmentKeyBoardActivity implements View.OnClickListener, LoginContract.View {
 
     private Toolbar toolbar;
 

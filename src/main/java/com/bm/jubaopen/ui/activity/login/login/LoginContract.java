@@ -7,7 +7,7 @@ public interface LoginContract {
     /**
      * Callbacks the presenter drives on the login screen.
      */
-    interface View2 {
+    interface View {
         void onCheckResult(ResultCode code);
 
         void showLoading();

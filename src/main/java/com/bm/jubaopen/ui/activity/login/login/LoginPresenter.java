@@ -9,9 +9,9 @@ import java.util.Map;
 
 public class LoginPresenter implements LoginContract.Presenter {
 
-    private LoginContract.View2 view;
+    private LoginContract.View view;
 
-    public LoginPresenter(LoginContract.View2 view) {
+    public LoginPresenter(LoginContract.View view) {
         this.view = view;
     }
 

@@ -26,7 +26,7 @@ import com.bm.jubaopen.util.ToastUtils;
  * 登陆输入密码的界面
  */
 
-public class LoginOkActivity extends BaseFragmentKeyBoardActivity implements View.OnClickListener, LoginOkContract.View2 {
+public class LoginOkActivity extends BaseFragmentKeyBoardActivity implements View.OnClickListener, LoginOkContract.View {
 
     private Toolbar toolbar;
 

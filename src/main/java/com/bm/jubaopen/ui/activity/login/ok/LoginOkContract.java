@@ -3,7 +3,7 @@ package com.bm.jubaopen.ui.activity.login.ok;
 import com.bm.jubaopen.bean.TokenBean;
 
 public interface LoginOkContract {
-    interface View2 {
+    interface View {
         /**
          * Called only after the presenter has stored the token and username.
          */

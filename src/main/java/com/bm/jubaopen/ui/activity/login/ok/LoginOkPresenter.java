@@ -15,9 +15,9 @@ import java.util.Map;
 
 public class LoginOkPresenter implements LoginOkContract.Presenter {
 
-    private LoginOkContract.View2 view;
+    private LoginOkContract.View view;
 
-    public LoginOkPresenter(LoginOkContract.View2 view) {
+    public LoginOkPresenter(LoginOkContract.View view) {
         this.view = view;
     }
 

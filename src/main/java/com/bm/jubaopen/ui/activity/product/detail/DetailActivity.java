@@ -42,7 +42,7 @@ import java.text.DecimalFormat;
 /**
  * 项目详情
  */
-public class DetailActivity extends BaseFragmentKeyBoardActivity implements View.OnClickListener, DetailContract.View2 {
+public class DetailActivity extends BaseFragmentKeyBoardActivity implements View.OnClickListener, DetailContract.View {
 
     private Toolbar toolbar;
     private DetailContract.Presenter presenter;

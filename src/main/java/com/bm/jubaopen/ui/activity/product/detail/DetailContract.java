@@ -8,7 +8,7 @@ public interface DetailContract {
     /**
      * Screen side of the product detail; the presenter calls these with server results.
      */
-    interface View2 {
+    interface View {
         // refresh
         void showDetail(DetailBean res);
 

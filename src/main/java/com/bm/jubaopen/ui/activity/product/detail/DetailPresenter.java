@@ -17,9 +17,9 @@ import java.util.Map;
  * 项目详情
  */
 public class DetailPresenter implements DetailContract.Presenter {
-    private DetailContract.View2 view;
+    private DetailContract.View view;
 
-    public DetailPresenter(DetailContract.View2 view) {
+    public DetailPresenter(DetailContract.View view) {
         this.view = view;
     }
 

@@ -54,7 +54,7 @@ import java.util.List;
 /**
  * 产品详情
  */
-public class DetailHotSaleActivity extends BaseFragmentKeyBoardActivity implements View.OnClickListener,DetailHotSaleContract.View2 {
+public class DetailHotSaleActivity extends BaseFragmentKeyBoardActivity implements View.OnClickListener,DetailHotSaleContract.View {
 
     private Toolbar toolbar;
 

@@ -7,12 +7,12 @@ import com.bm.jubaopen.bean.ResultCode;
 import com.bm.jubaopen.bean.ResultDataBean;
 
 /**
- * Pairs the hot-sale detail screen (View2) with the presenter that loads plan detail, invest
+ * Pairs the hot-sale detail screen (View) with the presenter that loads plan detail, invest
  * preview and staged rules, and sends quit requests.
  */
 public interface DetailHotSaleContract {
 
-    interface View2 {
+    interface View {
 
         void showPlanDetail(DetailBean detailBean);
 

@@ -20,9 +20,9 @@ import java.util.Map;
  */
 public class DetailHotSalePresenter implements DetailHotSaleContract.Presenter {
 
-    private DetailHotSaleContract.View2 view;
+    private DetailHotSaleContract.View view;
 
-    public DetailHotSalePresenter(DetailHotSaleContract.View2 view) {
+    public DetailHotSalePresenter(DetailHotSaleContract.View view) {
         this.view = view;
     }
 

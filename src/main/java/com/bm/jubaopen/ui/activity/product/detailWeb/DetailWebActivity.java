@@ -18,7 +18,7 @@ import com.bm.jubaopen.ui.activity.base.BaseFragmentActivity;
  * Loads the URL returned for a plan's text detail into a WebView. It reads the intent extras
  * title, id and tabName.
  */
-public class DetailWebActivity extends BaseFragmentActivity implements DetailWebContract.View2 {
+public class DetailWebActivity extends BaseFragmentActivity implements DetailWebContract.View {
 
     private WebView webView;
     private DetailWebContract.Presenter presenter;

@@ -2,7 +2,7 @@ package com.bm.jubaopen.ui.activity.product.detailWeb;
 
 public interface DetailWebContract {
 
-    interface View2 {
+    interface View {
 
         void showLoading();
 

@@ -14,9 +14,9 @@ import java.util.Map;
  */
 public class DetailWebPresenter implements DetailWebContract.Presenter {
 
-    private DetailWebContract.View2 view;
+    private DetailWebContract.View view;
 
-    public DetailWebPresenter(DetailWebContract.View2 view) {
+    public DetailWebPresenter(DetailWebContract.View view) {
         this.view = view;
     }
 

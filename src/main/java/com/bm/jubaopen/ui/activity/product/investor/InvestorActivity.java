@@ -24,7 +24,7 @@ import java.util.List;
  * Paged list of the investors in one plan, with pull-to-refresh and a load-more footer. Pages hold
  * 20 rows, the size InvestorPresenter sends. The pid comes from the intent.
  */
-public class InvestorActivity extends BaseFragmentActivity implements InvestorContract.View2 {
+public class InvestorActivity extends BaseFragmentActivity implements InvestorContract.View {
 
     private Toolbar toolbar;
     private PtrFrameLayout ptrFrame;

@@ -8,7 +8,7 @@ import java.util.List;
 
 public interface InvestorContract {
 
-    interface View2 {
+    interface View {
 
         void setLoadMoreState(LoadMoreFooter.LoadState state);
 

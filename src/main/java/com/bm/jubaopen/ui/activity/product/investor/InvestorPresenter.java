@@ -14,9 +14,9 @@ import java.util.Map;
 
 public class InvestorPresenter implements InvestorContract.Presenter {
 
-    private InvestorContract.View2 view;
+    private InvestorContract.View view;
 
-    public InvestorPresenter(InvestorContract.View2 view) {
+    public InvestorPresenter(InvestorContract.View view) {
         this.view = view;
     }
 

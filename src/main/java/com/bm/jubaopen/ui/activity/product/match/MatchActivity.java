@@ -24,7 +24,7 @@ import java.util.List;
  * Match details screen for the item whose id arrives as the "iid" extra. The list supports
  * pull-to-refresh and has a load-more footer.
  */
-public class MatchActivity extends BaseFragmentActivity implements MatchContract.View2 {
+public class MatchActivity extends BaseFragmentActivity implements MatchContract.View {
     private Toolbar toolbar;
 
     private ListView listView;

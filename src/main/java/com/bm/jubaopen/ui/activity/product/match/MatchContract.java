@@ -10,7 +10,7 @@ public interface MatchContract {
     /**
      * Calls the presenter makes on the screen once a request returns.
      */
-    interface View2 {
+    interface View {
         void showLoadState(LoadMoreFooter.LoadState state);
         void showResult(boolean isRefresh, ResultListBean<List<MatchBean>> result);
         void refreshComplete();

@@ -13,13 +13,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Fetches match details for one item and reports the outcome back through View2.
+ * Fetches match details for one item and reports the outcome back through View.
  */
 public class MatchPresenter implements MatchContract.Presenter {
 
-    private MatchContract.View2 view;
+    private MatchContract.View view;
 
-    public MatchPresenter(MatchContract.View2 view) {
+    public MatchPresenter(MatchContract.View view) {
         this.view = view;
     }
 

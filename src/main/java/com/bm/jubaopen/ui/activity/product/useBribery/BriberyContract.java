@@ -11,7 +11,7 @@ public interface BriberyContract {
     /**
      * Callbacks the presenter uses to update the packet list screen.
      */
-    interface View2 {
+    interface View {
         void showLoadState(LoadMoreFooter.LoadState state);
         void showResult(boolean isRefresh, ResultBean<List<BriberyBean>> result);
         void refreshComplete();

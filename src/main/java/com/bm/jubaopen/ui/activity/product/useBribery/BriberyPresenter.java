@@ -17,9 +17,9 @@ import java.util.Map;
  * Loads the usable red packets for a product and amount, 20 per page.
  */
 public class BriberyPresenter implements BriberyContract.Presenter {
-    private BriberyContract.View2 view;
+    private BriberyContract.View view;
 
-    public BriberyPresenter(BriberyContract.View2 view) {
+    public BriberyPresenter(BriberyContract.View view) {
         this.view = view;
     }
 

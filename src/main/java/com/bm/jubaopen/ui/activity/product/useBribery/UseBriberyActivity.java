@@ -30,7 +30,7 @@ import java.util.List;
  * none.
  */
 public class UseBriberyActivity extends BaseFragmentActivity implements
-        View.OnClickListener, BriberyContract.View2 {
+        View.OnClickListener, BriberyContract.View {
 
     private Toolbar toolbar;
 

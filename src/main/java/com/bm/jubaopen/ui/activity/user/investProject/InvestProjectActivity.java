@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 我的投资活动
  */
-public class InvestProjectActivity extends BaseFragmentActivity implements InvestProjectContract.View2 {
+public class InvestProjectActivity extends BaseFragmentActivity implements InvestProjectContract.View {
 
     /**
      * Indexed by the INVEST_TYPE extra. Only 0, 1 and 2 are valid; any other value throws here in

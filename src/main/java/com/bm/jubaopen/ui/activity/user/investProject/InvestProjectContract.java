@@ -4,7 +4,7 @@ import com.bm.jubaopen.bean.InvestStatisticBean;
 
 public interface InvestProjectContract {
 
-    interface View2 {
+    interface View {
 
         void showStatistic(InvestStatisticBean response);
     }

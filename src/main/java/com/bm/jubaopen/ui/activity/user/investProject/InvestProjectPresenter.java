@@ -11,9 +11,9 @@ import java.util.Map;
 
 public class InvestProjectPresenter implements InvestProjectContract.Presenter {
 
-    private InvestProjectContract.View2 view;
+    private InvestProjectContract.View view;
 
-    public InvestProjectPresenter(InvestProjectContract.View2 view) {
+    public InvestProjectPresenter(InvestProjectContract.View view) {
         this.view = view;
     }
 

@@ -30,7 +30,7 @@ import java.io.File;
 /**
  * 邀请好友
  */
-public class InviteFriendActivity extends BaseTransparentFragmentActivity implements View.OnClickListener, InviteFriendContract.View2 {
+public class InviteFriendActivity extends BaseTransparentFragmentActivity implements View.OnClickListener, InviteFriendContract.View {
 
     private Toolbar toolbar;
     private InviteFriendContract.Presenter presenter;

@@ -9,7 +9,7 @@ public interface InviteFriendContract {
         void loadReferral();
     }
 
-    interface View2 {
+    interface View {
 
         /**
          * Called only with a non-null bean after a successful referral request.

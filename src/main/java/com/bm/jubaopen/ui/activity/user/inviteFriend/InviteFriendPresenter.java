@@ -11,9 +11,9 @@ import java.util.Map;
 
 public class InviteFriendPresenter implements InviteFriendContract.Presenter {
 
-    private InviteFriendContract.View2 view;
+    private InviteFriendContract.View view;
 
-    public InviteFriendPresenter(InviteFriendContract.View2 view) {
+    public InviteFriendPresenter(InviteFriendContract.View view) {
         this.view = view;
     }
 

@@ -32,7 +32,7 @@ import java.util.List;
  * two drop-down menus. Every load reads typeCode and beginDate, so a menu choice takes effect on
  * the next refresh.
  */
-public class RecordActivity extends BaseFragmentActivity implements View.OnClickListener, RecordContract.View2 {
+public class RecordActivity extends BaseFragmentActivity implements View.OnClickListener, RecordContract.View {
 
     private RecordContract.Presenter presenter;
 

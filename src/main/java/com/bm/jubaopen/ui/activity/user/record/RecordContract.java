@@ -16,7 +16,7 @@ public interface RecordContract {
         void loadRecords (int page, boolean refresh, String beginDate, String typeCode);
     }
 
-    interface View2{
+    interface View{
         void setLoadState (LoadMoreFooter.LoadState loadState);
         void showTypes (List<RecordTypeBean> recordTypes);
         void showRecords (boolean refresh,List<RecordBean> recordList);

@@ -19,9 +19,9 @@ import java.util.List;
 import java.util.Map;
 
 public class RecordPresenter implements RecordContract.Presenter {
-    private RecordContract.View2 view;
+    private RecordContract.View view;
 
-    public RecordPresenter (RecordContract.View2 view){
+    public RecordPresenter (RecordContract.View view){
         this.view = view;
     }
 

@@ -28,7 +28,7 @@ import com.umeng.socialize.shareboard.ShareBoardConfig;
  * Red packet event page. Event images and the remaining packet count come from the presenter, and
  * the send button shares the event link.
  */
-public class RedPacketActivity extends BaseTransparentFragmentActivity implements View.OnClickListener,RedPacketContract.View2 {
+public class RedPacketActivity extends BaseTransparentFragmentActivity implements View.OnClickListener,RedPacketContract.View {
 
     private UMShareListener shareListener;
     private RedPacketContract.Presenter presenter;

@@ -13,7 +13,7 @@ public interface RedPacketContract {
         void loadEventImages ();
     }
 
-    interface View2{
+    interface View{
         void showEventImages (EventImageBean imageBean);
         void showShareInfo (RedPacketShareBean shareBean);
         void showLoading ();

@@ -10,9 +10,9 @@ import com.bm.jubaopen.bean.ResultCode;
 
 public class RedPacketPresenter implements RedPacketContract.Presenter {
 
-    private RedPacketContract.View2 view;
+    private RedPacketContract.View view;
 
-    public RedPacketPresenter (RedPacketContract.View2 view) {
+    public RedPacketPresenter (RedPacketContract.View view) {
         this.view = view;
     }
 

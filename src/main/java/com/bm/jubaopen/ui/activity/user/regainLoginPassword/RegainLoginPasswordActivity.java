@@ -17,7 +17,7 @@ import com.bm.jubaopen.util.CommonUtils;
 import com.bm.jubaopen.util.LoadingDialogManager;
 import com.bm.jubaopen.util.ToastUtils;
 
-public class RegainLoginPasswordActivity extends BaseFragmentKeyBoardActivity implements View.OnClickListener, RegainLoginPasswordContract.View2 {
+public class RegainLoginPasswordActivity extends BaseFragmentKeyBoardActivity implements View.OnClickListener, RegainLoginPasswordContract.View {
 
     private Toolbar toolbar;
     private EditText smsCodeEdit, newPasswordEdit, againPasswordEdit;

@@ -4,7 +4,7 @@ import com.bm.jubaopen.bean.ResultCode;
 
 public interface RegainLoginPasswordContract {
 
-    interface View2 {
+    interface View {
         void onSendCodeResult(ResultCode result);
 
         void onPasswordReset(boolean success);

@@ -14,9 +14,9 @@ import java.util.Map;
 
 public class RegainLoginPasswordPresenter implements RegainLoginPasswordContract.Presenter {
 
-    private RegainLoginPasswordContract.View2 view;
+    private RegainLoginPasswordContract.View view;
 
-    public RegainLoginPasswordPresenter(RegainLoginPasswordContract.View2 view) {
+    public RegainLoginPasswordPresenter(RegainLoginPasswordContract.View view) {
         this.view = view;
     }
 

@@ -13,7 +13,7 @@ import com.bm.jubaopen.util.CommonUtils;
 import com.bm.jubaopen.util.LoadingDialogManager;
 import com.bm.jubaopen.util.ToastUtils;
 
-public class ReviseLoginPasswordActivity extends BaseFragmentKeyBoardActivity implements View.OnClickListener, ReviseLoginPasswordContract.View2 {
+public class ReviseLoginPasswordActivity extends BaseFragmentKeyBoardActivity implements View.OnClickListener, ReviseLoginPasswordContract.View {
 
     private Toolbar toolbar;
     private EditText oldPasswordEdit, newPasswordEdit, againPasswordEdit;

@@ -2,7 +2,7 @@ package com.bm.jubaopen.ui.activity.user.reviseLoginPassword;
 
 public interface ReviseLoginPasswordContract {
 
-    interface View2 {
+    interface View {
 
         void showLoading();
 

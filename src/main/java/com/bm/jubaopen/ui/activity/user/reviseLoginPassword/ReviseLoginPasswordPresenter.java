@@ -14,9 +14,9 @@ import java.util.Map;
 
 public class ReviseLoginPasswordPresenter implements ReviseLoginPasswordContract.Presenter {
 
-    private ReviseLoginPasswordContract.View2 view;
+    private ReviseLoginPasswordContract.View view;
 
-    public ReviseLoginPasswordPresenter(ReviseLoginPasswordContract.View2 view) {
+    public ReviseLoginPasswordPresenter(ReviseLoginPasswordContract.View view) {
         this.view = view;
     }
 

@@ -10,9 +10,9 @@ import com.bm.jubaopen.bean.ResultCode;
 import java.util.Map;
 
 public class InvestAgreementPresenter implements InvestAgreementContract.Presenter {
-    private InvestAgreementContract.View2 view;
+    private InvestAgreementContract.View view;
 
-    public InvestAgreementPresenter(InvestAgreementContract.View2 view) {
+    public InvestAgreementPresenter(InvestAgreementContract.View view) {
         this.view = view;
     }
 

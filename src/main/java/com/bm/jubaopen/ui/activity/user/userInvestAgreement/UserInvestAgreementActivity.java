@@ -17,7 +17,7 @@ import com.bm.jubaopen.ui.activity.base.BaseFragmentActivity;
  * 投资协议
  */
 
-public class UserInvestAgreementActivity extends BaseFragmentActivity implements InvestAgreementContract.View2 {
+public class UserInvestAgreementActivity extends BaseFragmentActivity implements InvestAgreementContract.View {
     private String title;
     private String agreementId;
 

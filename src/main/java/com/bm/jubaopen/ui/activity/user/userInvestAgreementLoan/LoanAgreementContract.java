@@ -7,7 +7,7 @@ public interface LoanAgreementContract {
     /**
      * Display side of the loan agreement screen: showHtml takes markup, showUrl an address.
      */
-    interface View2 {
+    interface View {
         void showHtml(String html);
         /**
          * 加载URL资源

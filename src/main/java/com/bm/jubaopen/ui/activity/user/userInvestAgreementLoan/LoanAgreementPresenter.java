@@ -10,9 +10,9 @@ import com.bm.jubaopen.bean.ResultCode;
 import java.util.Map;
 
 public class LoanAgreementPresenter implements LoanAgreementContract.Presenter {
-    private LoanAgreementContract.View2 view;
+    private LoanAgreementContract.View view;
 
-    public LoanAgreementPresenter(LoanAgreementContract.View2 view) {
+    public LoanAgreementPresenter(LoanAgreementContract.View view) {
         this.view = view;
     }
 

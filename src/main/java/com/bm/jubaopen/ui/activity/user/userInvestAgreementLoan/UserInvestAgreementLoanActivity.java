@@ -17,7 +17,7 @@ import com.bm.jubaopen.ui.activity.base.BaseFragmentActivity;
  * 投资协议
  */
 
-public class UserInvestAgreementLoanActivity extends BaseFragmentActivity implements LoanAgreementContract.View2 {
+public class UserInvestAgreementLoanActivity extends BaseFragmentActivity implements LoanAgreementContract.View {
     private WebView webView;
 
     private String title;

@@ -33,7 +33,7 @@ import java.text.DecimalFormat;
  * 提现
  */
 
-public class WithdrawalsActivity extends BaseFragmentKeyBoardActivity implements View.OnClickListener, WithdrawalsContract.View2 {
+public class WithdrawalsActivity extends BaseFragmentKeyBoardActivity implements View.OnClickListener, WithdrawalsContract.View {
     private Toolbar toolbar;
 
     private TextView balanceView;

@@ -15,7 +15,7 @@ public interface WithdrawalsContract {
         void submitWithdraw(BandBankBean bandBank, String price);
     }
 
-    interface View2 {
+    interface View {
         void showBandBank(BandBankBean bandBank);
 
         void showContract(ContractBean data);

@@ -14,9 +14,9 @@ import com.bm.jubaopen.bean.UserBean;
 import java.util.Map;
 
 public class WithdrawalsPresenter implements WithdrawalsContract.Presenter {
-    private WithdrawalsContract.View2 view;
+    private WithdrawalsContract.View view;
 
-    public WithdrawalsPresenter(WithdrawalsContract.View2 view) {
+    public WithdrawalsPresenter(WithdrawalsContract.View view) {
         this.view = view;
     }
 
