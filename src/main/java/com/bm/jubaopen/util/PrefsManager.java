@@ -37,7 +37,7 @@ public class PrefsManager {
      * 用户名
      */
     public String getUserName() {
-        return getString2(keyUserName);
+        return getString(keyUserName);
     }
 
     public void setUserName(String userName) {
@@ -52,11 +52,11 @@ public class PrefsManager {
     }
 
     public boolean isGuideVersion() {
-        return getBoolean2(keyGuideVersion);
+        return getBoolean(keyGuideVersion);
     }
 
     public void setGuideVersion(boolean isGuideVersion) {
-        putBoolean2(keyGuideVersion, isGuideVersion);
+        putBoolean(keyGuideVersion, isGuideVersion);
     }
 
     /**
@@ -90,23 +90,23 @@ public class PrefsManager {
     }
 
     public int getSafeType() {
-        return getInt2(keySafeType, 0);
+        return getInt(keySafeType, 0);
     }
 
     public int getGestureNumber() {
-        return getInt2(keyGestureNumber, 5);
+        return getInt(keyGestureNumber, 5);
     }
 
     public boolean isDepositoryLogin() {
-        return getBoolean2(keyDepositoryLogin);
+        return getBoolean(keyDepositoryLogin);
     }
 
     public void setDepositoryLogin(boolean isDepositoryLogin) {
-        putBoolean2(keyDepositoryLogin, isDepositoryLogin);
+        putBoolean(keyDepositoryLogin, isDepositoryLogin);
     }
 
     public String getAccessToken() {
-        return getString2(keyAccessToken);
+        return getString(keyAccessToken);
     }
 
     public void setAccessToken(String accessToken) {
@@ -114,13 +114,13 @@ public class PrefsManager {
         saveString(keyAccessToken, accessToken);
     }
 
-    public int getInt2(String key, int defValue) {
+    public int getInt(String key, int defValue) {
         SharedPreferences sharedPreferences = MyApplication.getInstance().getSharedPreferences("com.bm.jubaopen",
                 Context.MODE_PRIVATE);
         return sharedPreferences.getInt(key, defValue);
     }
 
-    public String getString2(String key) {
+    public String getString(String key) {
         SharedPreferences sharedPreferences = MyApplication.getInstance().getSharedPreferences("com.bm.jubaopen",
                 Context.MODE_PRIVATE);
         return sharedPreferences.getString(key, "");
@@ -153,14 +153,14 @@ public class PrefsManager {
         edit.commit();
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         SharedPreferences.Editor edit = MyApplication.getInstance().getSharedPreferences("com.bm.jubaopen",
                 Context.MODE_PRIVATE).edit();
         edit.putBoolean(key, value);
         edit.commit();
     }
 
-    public boolean getBoolean2(String key) {
+    public boolean getBoolean(String key) {
         SharedPreferences sharedPreferences = MyApplication.getInstance().getSharedPreferences("com.bm.jubaopen",
                 Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean(key, false);
