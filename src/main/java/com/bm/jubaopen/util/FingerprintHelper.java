@@ -41,7 +41,7 @@ public class FingerprintHelper {
     /**
      * True when the device has a fingerprint sensor (enrolled fingerprints or not).
      */
-    public static boolean isHardwareDetected2(Context context) {
+    public static boolean isHardwareDetected(Context context) {
         FingerprintManager manager = FingerprintUtils.getManager(context);
         try {
             return manager != null && manager.isHardwareDetected();
@@ -57,7 +57,7 @@ public class FingerprintHelper {
      * screen can start again when they return.
      */
     public void authenticate(int requestCode, FingerprintDialog.OnFingerprintListener listener) {
-        if (!isHardwareDetected2(activity)) {
+        if (!isHardwareDetected(activity)) {
             ToastUtils.showToast("当前设备不支持指纹识别");
             return;
         }

@@ -57,7 +57,7 @@ public class BeginSafeActivity extends BaseMainFragmentActivity implements View.
 
         // The fingerprint row is hidden when no hardware is detected, but a stored 3 still marks
         // it as selected above.
-        if (FingerprintHelper.isHardwareDetected2(this)) {
+        if (FingerprintHelper.isHardwareDetected(this)) {
             fingerLayout.setVisibility(View.VISIBLE);
         } else {
             fingerLayout.setVisibility(View.GONE);

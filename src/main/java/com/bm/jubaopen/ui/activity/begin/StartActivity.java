@@ -112,7 +112,7 @@ public class StartActivity extends BaseTransparentFragmentActivity {
             mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             Intent safeIntent = new Intent(getContext(), BeginSafeActivity.class);
             startActivities(new Intent[]{mainIntent, safeIntent});
-        } else if (PrefsManager.getInstance().isLoggedIn() && PrefsManager.getInstance().getSafeType() == 3 && FingerprintHelper.isHardwareDetected2(this)) {
+        } else if (PrefsManager.getInstance().isLoggedIn() && PrefsManager.getInstance().getSafeType() == 3 && FingerprintHelper.isHardwareDetected(this)) {
             Intent mainIntent = new Intent(this, MainActivity.class);
             mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             Intent safeIntent = new Intent(this, CheckFingerActivity.class);

@@ -61,7 +61,7 @@ public class LoginPatternActivity extends BaseFragmentActivity implements View.O
         hintText = (TextView) findViewById(R.id.pattern_textview);
         // Fingerprint hardware decides which reset view is used. Only that view gets a click
         // listener, and onClick accepts either id.
-        resetButton = (TextView) (!FingerprintHelper.isHardwareDetected2(this) ? findViewById(R.id.pattern_reset) : findViewById(R.id.pattern_bottom_reset));
+        resetButton = (TextView) (!FingerprintHelper.isHardwareDetected(this) ? findViewById(R.id.pattern_reset) : findViewById(R.id.pattern_bottom_reset));
         fingerLayout = (RelativeLayout) findViewById(R.id.pattern_finger_layout);
         resetButton.setOnClickListener(this);
         findViewById(R.id.pattern_finger).setOnClickListener(this);
@@ -123,7 +123,7 @@ public class LoginPatternActivity extends BaseFragmentActivity implements View.O
         // 重置状态
         indicator.setPath("");
 
-        fingerLayout.setVisibility(FingerprintHelper.isHardwareDetected2(this) ? View.VISIBLE : View.GONE);
+        fingerLayout.setVisibility(FingerprintHelper.isHardwareDetected(this) ? View.VISIBLE : View.GONE);
     }
 
     @Override

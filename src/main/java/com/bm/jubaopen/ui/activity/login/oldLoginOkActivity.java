@@ -138,7 +138,7 @@ public class oldLoginOkActivity extends BaseFragmentKeyBoardActivity implements 
                             || PrefsManager.getInstance().getSafeType() == 0) {
 
                         //指纹识别
-                        Intent intent = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && FingerprintHelper.isHardwareDetected2(oldLoginOkActivity.this))
+                        Intent intent = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && FingerprintHelper.isHardwareDetected(oldLoginOkActivity.this))
                                 ? new Intent(getActivityContext(), LoginFingerActivity.class)
                                 : new Intent(getActivityContext(), LoginPatternActivity.class);
                         startActivity(intent);

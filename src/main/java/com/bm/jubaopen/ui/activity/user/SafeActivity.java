@@ -50,7 +50,7 @@ public class SafeActivity extends BaseFragmentActivity implements View.OnClickLi
 		refreshSelection(currentMode);
 		// With no fingerprint hardware the row is hidden, but a stored mode of 3 still marks it
 		// selected.
-		fingerLayout.setVisibility(FingerprintHelper.isHardwareDetected2(this) ? View.VISIBLE : View.GONE);
+		fingerLayout.setVisibility(FingerprintHelper.isHardwareDetected(this) ? View.VISIBLE : View.GONE);
 	}
 
 	public void refreshSelection(int mode) {

@@ -94,7 +94,7 @@ public class LoginOkActivity extends BaseFragmentKeyBoardActivity implements Vie
         if (!username.equals(userName) || PrefsManager.getInstance().getSafeType() == 0) {
             Intent intent;
             //如果支持指纹验证，则进入指纹验证，否则进入手势密码验证
-            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M&&FingerprintHelper.isHardwareDetected2(this)){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M&&FingerprintHelper.isHardwareDetected(this)){
                 intent = new Intent(getActivity(), LoginFingerActivity.class);
             } else{
                 intent = new Intent(getActivity(), LoginPatternActivity.class);
