@@ -42,7 +42,7 @@ public interface MoreContract {
          * 打开客服
          * @param chatId - The chat id.
          */
-        void startChat2(String chatId);
+        void startChat(String chatId);
 
         /** 隐藏加载圈. */
         void hideLoading();

@@ -165,7 +165,7 @@ public class MoreFragment extends LazyFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void startChat2(String chatId) {
+    public void startChat(String chatId) {
         if (PrefsManager.getInstance().isLoggedIn()) {
             // A logged-in user is identified by the prefixed user name, used as both id and
             // display name. Otherwise the chat session is logged out first.
@@ -316,7 +316,7 @@ public class MoreFragment extends LazyFragment implements View.OnClickListener, 
         super.onResume();
 
         // Runs only while MainActivity's currentPage is 3. The chat session is logged out here, so
-        // each startChat2 logs in again.
+        // each startChat logs in again.
         if (((MainActivity) getActivity()).currentPage == 3) {
             updateLoginState();
             Ntalker.getInstance().logout();

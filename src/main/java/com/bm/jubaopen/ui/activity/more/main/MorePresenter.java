@@ -59,9 +59,9 @@ public class MorePresenter implements MoreContract.MoreContractPresenter {
             public void onResult(ResultCode resultCode, ResultDataBean<String> result) {
                 view.hideLoading();
                 if (resultCode.isSuccess()) {
-                    // data carries the chat id handed to startChat2.
+                    // data carries the chat id handed to startChat.
                     String chatId = result.data;
-                    view.startChat2(chatId);
+                    view.startChat(chatId);
                 } else {
                     ToastUtils.showToast(resultCode.getMsg());
                 }
