@@ -14,11 +14,11 @@ public interface DataCallback {
     }
 
     /**
-     * Each load method carries one bean type. onStart2, onError and onComplete carry no
+     * Each load method carries one bean type. onRefreshComplete, onError and onComplete carry no
      * data.
      */
     public interface UserView {
-        void onStart2();
+        void onRefreshComplete();
 
         void onContractLoaded(ContractBean contractBean);
 

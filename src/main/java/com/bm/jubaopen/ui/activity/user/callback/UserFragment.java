@@ -214,7 +214,7 @@ public class UserFragment extends LazyFragment implements View.OnClickListener, 
      * refresh, from both the user and the assets requests.
      */
     @Override
-    public void onStart2() {
+    public void onRefreshComplete() {
         refreshLayout.refreshComplete();
     }
 

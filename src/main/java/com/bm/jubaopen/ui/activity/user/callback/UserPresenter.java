@@ -28,7 +28,7 @@ public class UserPresenter implements DataCallback.StatusCallback {
             @Override
             public void onFinish() {
                 view.onComplete();
-                view.onStart2();
+                view.onRefreshComplete();
             }
 
             @Override
@@ -42,7 +42,7 @@ public class UserPresenter implements DataCallback.StatusCallback {
                 } else {
                     // On failure the refresh animation is ended here, because no assets request
                     // follows.
-                    view.onStart2();
+                    view.onRefreshComplete();
                     ToastUtils.showToast(code.getMsg());
                 }
             }
@@ -86,12 +86,12 @@ public class UserPresenter implements DataCallback.StatusCallback {
                 , new ResultObserver<UserAmountBean>() {
             @Override
             public void onFinish() {
-                view.onStart2();
+                view.onRefreshComplete();
             }
 
             @Override
             public void onResult(ResultCode code, UserAmountBean data) {
-                view.onStart2();
+                view.onRefreshComplete();
                 if (code.isSuccess()) {
                     view.onAmountLoaded(data);
                 } else {
