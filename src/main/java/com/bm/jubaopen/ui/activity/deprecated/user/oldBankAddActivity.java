@@ -289,7 +289,7 @@ public class oldBankAddActivity extends BaseFragmentActivity implements OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_set_add_bank);
 		initView();
-		registerReceiver2();
+		registerActionReceiver();
 	}
 
 	/**
@@ -298,7 +298,7 @@ public class oldBankAddActivity extends BaseFragmentActivity implements OnClickL
 	 */
 	private boolean registered = true;
 
-	private void registerReceiver2() {
+	private void registerActionReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(BroadcastActions.BANK_ADD_SUCCESS_ACTION);
 		if (registered) {
@@ -307,7 +307,7 @@ public class oldBankAddActivity extends BaseFragmentActivity implements OnClickL
 		}
 	}
 
-	private void unregisterReceiver2() {
+	private void unregisterActionReceiver() {
 		if (!registered) {
 			unregisterReceiver(receiver);
 			registered = true;
@@ -317,7 +317,7 @@ public class oldBankAddActivity extends BaseFragmentActivity implements OnClickL
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver2();
+		unregisterActionReceiver();
 	}
 
 	protected BroadcastReceiver receiver = new BroadcastReceiver() {

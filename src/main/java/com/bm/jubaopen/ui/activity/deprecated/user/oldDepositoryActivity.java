@@ -141,7 +141,7 @@ public class oldDepositoryActivity extends BaseFragmentKeyBoardTransparentActivi
 
 		applyStatusBarPadding();
 
-		registerReceiver3();
+		registerActionReceiver();
 	}
 
 	/**
@@ -150,7 +150,7 @@ public class oldDepositoryActivity extends BaseFragmentKeyBoardTransparentActivi
 	 */
 	private boolean registered = true;
 
-	private void registerReceiver3() {
+	private void registerActionReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(BroadcastActions.USER_CONTRACT_RESULT_ACTION);
 		if (registered) {
@@ -159,7 +159,7 @@ public class oldDepositoryActivity extends BaseFragmentKeyBoardTransparentActivi
 		}
 	}
 
-	private void unregisterReceiver3() {
+	private void unregisterActionReceiver() {
 		if (!registered) {
 			unregisterReceiver(receiver);
 			registered = true;
@@ -169,7 +169,7 @@ public class oldDepositoryActivity extends BaseFragmentKeyBoardTransparentActivi
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver3();
+		unregisterActionReceiver();
 	}
 
 	protected BroadcastReceiver receiver = new BroadcastReceiver() {
