@@ -196,7 +196,7 @@ public class AutoActivity extends BaseFragmentKeyBoardTransparentActivity implem
             dateArrow.setVisibility(View.GONE);
             dateText.setEnabled(false);
             actionButton.setText("修改配置");
-            toggle.a(bean.status == 1);
+            toggle.setToggleStateNow(bean.status == 1);
         } else {
             priceLayout.setVisibility(View.GONE);
             typeLayout.setVisibility(View.GONE);
@@ -223,7 +223,7 @@ public class AutoActivity extends BaseFragmentKeyBoardTransparentActivity implem
     public void showOpenState(boolean isOpen, AutoDetailBean result) {
         // The view first resets to read-only, then fills from the result. Switching on without a
         // saved configuration (empty aid) opens the editable form so one can be entered.
-        toggle.a(isOpen);
+        toggle.setToggleStateNow(isOpen);
         priceLayout.setVisibility(isOpen ? View.VISIBLE : View.GONE);
         typeLayout.setVisibility(isOpen ? View.VISIBLE : View.GONE);
         dateLayout.setVisibility(isOpen ? View.VISIBLE : View.GONE);
@@ -245,7 +245,7 @@ public class AutoActivity extends BaseFragmentKeyBoardTransparentActivity implem
                 dateLayout.setVisibility(View.VISIBLE);
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setText("修改配置");
-                toggle.a(result.status == 1);
+                toggle.setToggleStateNow(result.status == 1);
             } else {
                 showEditable();
             }

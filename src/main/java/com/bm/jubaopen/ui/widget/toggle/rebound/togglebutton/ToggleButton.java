@@ -82,7 +82,7 @@ public class ToggleButton extends View {
     /**
      * Sets the state at once, without the spring. The listener is not told.
      */
-    public void a(boolean on) {
+    public void setToggleStateNow(boolean on) {
         toggleOn = on;
         spring.setCurrentValue(on ? 1 : 0);
         invalidate();
