@@ -6,13 +6,13 @@ import com.google.gson.GsonBuilder;
 public class GsonUtil {
     private static final Gson gson = new Gson();
     // 不转义 HTML 字符（= < > & ' 原样输出）
-    private static final Gson gson2 = new GsonBuilder().disableHtmlEscaping().create();
+    private static final Gson gsonWithoutHtmlEscaping = new GsonBuilder().disableHtmlEscaping().create();
 
     public static String toJson(Object object) {
         return gson.toJson(object);
     }
 
-    public static String toJson2(Object object) {
-        return gson2.toJson(object);
+    public static String toJsonWithoutHtmlEscaping(Object object) {
+        return gsonWithoutHtmlEscaping.toJson(object);
     }
 }

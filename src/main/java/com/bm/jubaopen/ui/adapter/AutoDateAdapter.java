@@ -120,7 +120,7 @@ public class AutoDateAdapter extends RecyclerView.Adapter<AutoDateAdapter.AutoDa
                     // The values are sorted ascending so the reported text is in order, e.g. taps
                     // on 12, 3 and 6 report "3,6,12个月".
                     Collections.sort(selectedValues, new ValueComparator());
-                    String result = GsonUtil.toJson2(selectedValues);
+                    String result = GsonUtil.toJsonWithoutHtmlEscaping(selectedValues);
                     StringCallback callback = (StringCallback) context;
                     // This strips the first and last characters of the JSON array, e.g. "[3,6]"
                     // becomes "3,6" and then "3,6个月".
@@ -194,7 +194,7 @@ public class AutoDateAdapter extends RecyclerView.Adapter<AutoDateAdapter.AutoDa
             }
         }
         Collections.sort(values, new ValueComparator());
-        String result = GsonUtil.toJson2(values);
+        String result = GsonUtil.toJsonWithoutHtmlEscaping(values);
         StringCallback callback = (StringCallback) context;
         if (result.length() > 2) {
             callback.onResult(result.substring(1, result.length() - 1) + "个月");

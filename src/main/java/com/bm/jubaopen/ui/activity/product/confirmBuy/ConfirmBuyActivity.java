@@ -180,7 +180,7 @@ public class ConfirmBuyActivity extends BaseFragmentActivity
     @Override
     public void showInvestInfo(InvestBriberyBean result) {
         investInfo = result;
-        Log.e("aaa", "aaa checkBriberyBean=" + GsonUtil.toJson2(briberyBean));
+        Log.e("aaa", "aaa checkBriberyBean=" + GsonUtil.toJsonWithoutHtmlEscaping(briberyBean));
 
         if (investInfo != null && briberyBean == null) {
             if (investInfo.redPacket != null && investInfo.redPackets > 0 && !briberyChosen) {
