@@ -81,21 +81,21 @@ public class MatchAdapter extends BaseAdapter {
         // At most three decimals and no grouping. For example, 5000.25 shows as "5000.25元".
         holder.price.setText(decimalFormat.format(match.investAmount) + "元");
         holder.date.setText(match.investDatetime);
-        // rank badge, loaded by raw drawable resource id
+        // rank badge
         if ("AA".equalsIgnoreCase(match.investRank)) {
-            ImageLoader.getInstance().displayImage("drawable://2130837760", holder.rank, ImageOptions.getPlaceholderOptions());
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_rank_aa, holder.rank, ImageOptions.getPlaceholderOptions());
         } else if ("A".equalsIgnoreCase(match.investRank)) {
-            ImageLoader.getInstance().displayImage("drawable://2130837759", holder.rank, ImageOptions.getPlaceholderOptions());
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_rank_a, holder.rank, ImageOptions.getPlaceholderOptions());
         } else if ("B".equalsIgnoreCase(match.investRank)) {
-            ImageLoader.getInstance().displayImage("drawable://2130837761", holder.rank, ImageOptions.getPlaceholderOptions());
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_rank_b, holder.rank, ImageOptions.getPlaceholderOptions());
         } else if ("C".equalsIgnoreCase(match.investRank)) {
-            ImageLoader.getInstance().displayImage("drawable://2130837762", holder.rank, ImageOptions.getPlaceholderOptions());
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_rank_c, holder.rank, ImageOptions.getPlaceholderOptions());
         } else if ("D".equalsIgnoreCase(match.investRank)) {
-            ImageLoader.getInstance().displayImage("drawable://2130837763", holder.rank, ImageOptions.getPlaceholderOptions());
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_rank_d, holder.rank, ImageOptions.getPlaceholderOptions());
         } else if ("E".equalsIgnoreCase(match.investRank)) {
-            ImageLoader.getInstance().displayImage("drawable://2130837764", holder.rank, ImageOptions.getPlaceholderOptions());
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_rank_e, holder.rank, ImageOptions.getPlaceholderOptions());
         } else if ("F".equalsIgnoreCase(match.investRank)) {
-            ImageLoader.getInstance().displayImage("drawable://2130837765", holder.rank, ImageOptions.getPlaceholderOptions());
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_rank_f, holder.rank, ImageOptions.getPlaceholderOptions());
         } else {
             ImageLoader.getInstance().cancelDisplayTask(holder.rank);
             holder.rank.setImageDrawable(null);

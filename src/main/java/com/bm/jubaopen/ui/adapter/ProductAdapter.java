@@ -123,23 +123,23 @@ public class ProductAdapter extends BaseAdapter {
         }
         final ProductBean product = productLists[tab].get(position);
         holder.name.setText(product.name);
-        // rank badge, loaded by raw drawable resource id
+        // rank badge
         if (product.rank != null && product.rank.length() > 0 && !product.rank.equals(holder.rank.getTag())) {
             holder.rank.setTag(product.rank);
             if ("AA".equalsIgnoreCase(product.rank)) {
-                ImageLoader.getInstance().displayImage("drawable://2130837760", holder.rank, ImageOptions.getPlaceholderOptions());
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_rank_aa, holder.rank, ImageOptions.getPlaceholderOptions());
             } else if ("A".equalsIgnoreCase(product.rank)) {
-                ImageLoader.getInstance().displayImage("drawable://2130837759", holder.rank, ImageOptions.getPlaceholderOptions());
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_rank_a, holder.rank, ImageOptions.getPlaceholderOptions());
             } else if ("B".equalsIgnoreCase(product.rank)) {
-                ImageLoader.getInstance().displayImage("drawable://2130837761", holder.rank, ImageOptions.getPlaceholderOptions());
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_rank_b, holder.rank, ImageOptions.getPlaceholderOptions());
             } else if ("C".equalsIgnoreCase(product.rank)) {
-                ImageLoader.getInstance().displayImage("drawable://2130837762", holder.rank, ImageOptions.getPlaceholderOptions());
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_rank_c, holder.rank, ImageOptions.getPlaceholderOptions());
             } else if ("D".equalsIgnoreCase(product.rank)) {
-                ImageLoader.getInstance().displayImage("drawable://2130837763", holder.rank, ImageOptions.getPlaceholderOptions());
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_rank_d, holder.rank, ImageOptions.getPlaceholderOptions());
             } else if ("E".equalsIgnoreCase(product.rank)) {
-                ImageLoader.getInstance().displayImage("drawable://2130837764", holder.rank, ImageOptions.getPlaceholderOptions());
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_rank_e, holder.rank, ImageOptions.getPlaceholderOptions());
             } else if ("F".equalsIgnoreCase(product.rank)) {
-                ImageLoader.getInstance().displayImage("drawable://2130837765", holder.rank, ImageOptions.getPlaceholderOptions());
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_rank_f, holder.rank, ImageOptions.getPlaceholderOptions());
             }
         } else if (product.rank == null || product.rank.length() == 0) {
             ImageLoader.getInstance().cancelDisplayTask(holder.rank);
@@ -157,9 +157,9 @@ public class ProductAdapter extends BaseAdapter {
                     ImageLoader.getInstance().displayImage("drawable://" + monthIcons[7], holder.image, ImageOptions.getPlaceholderOptions());
                 }
             } else if (product.stagedType == 1) {
-                ImageLoader.getInstance().displayImage("drawable://2130837800",  holder.image, ImageOptions.getPlaceholderOptions());
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_staged_one,  holder.image, ImageOptions.getPlaceholderOptions());
             } else if (product.stagedType == 2) {
-                ImageLoader.getInstance().displayImage("drawable://2130837718",  holder.image, ImageOptions.getPlaceholderOptions());
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_staged_two,  holder.image, ImageOptions.getPlaceholderOptions());
             }
         }
         if (product.stagedType == 0) {

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bm.jubaopen.R;
 import com.bm.jubaopen.ui.activity.common.NavigationClickListener;
 import com.bm.jubaopen.api.ApiClient;
 import com.bm.jubaopen.util.RequestParamsFactory;
@@ -40,21 +41,21 @@ public class RegisterActivityNew extends BaseFragmentKeyBoardActivity implements
         toolbar.setTitle("注册");
         setSupportActionBar(toolbar);
 
-        codeInput = (EditText) findViewById(2131689764);
-        sendCodeView = (SendCodeTextView) findViewById(2131689755);
-        passwordInput = (EditText) findViewById(2131689759);
-        recommendInput = (EditText) findViewById(2131689761);
-        nextButton = (TextView) findViewById(2131689777);
-        tipText = (TextView) findViewById(2131689772);
-        topLayout = (LinearLayout) findViewById(2131689771);
-        bottomLayout = (LinearLayout) findViewById(2131689773);
+        codeInput = (EditText) findViewById(R.id.register_new_code);
+        sendCodeView = (SendCodeTextView) findViewById(R.id.register_new_send_code);
+        passwordInput = (EditText) findViewById(R.id.register_new_password);
+        recommendInput = (EditText) findViewById(R.id.register_new_recommend);
+        nextButton = (TextView) findViewById(R.id.register_new_next);
+        tipText = (TextView) findViewById(R.id.register_new_tip);
+        topLayout = (LinearLayout) findViewById(R.id.register_new_top_layout);
+        bottomLayout = (LinearLayout) findViewById(R.id.register_new_bottom_layout);
 
         toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
-        findViewById(2131689775).setOnClickListener(this);
-        findViewById(2131689776).setOnClickListener(this);
-        findViewById(2131689777).setOnClickListener(this);
-        findViewById(2131689755).setOnClickListener(this);
-        findViewById(2131689774).setOnClickListener(this);
+        findViewById(R.id.register_new_service).setOnClickListener(this);
+        findViewById(R.id.register_new_secret).setOnClickListener(this);
+        findViewById(R.id.register_new_next).setOnClickListener(this);
+        findViewById(R.id.register_new_send_code).setOnClickListener(this);
+        findViewById(R.id.register_new_nickname).setOnClickListener(this);
 
         // Only the code and password fields are watched. The recommend field is optional and has
         // no watcher.
@@ -102,7 +103,7 @@ public class RegisterActivityNew extends BaseFragmentKeyBoardActivity implements
         switch (v.getId()) {
             // There is no confirmation field here, so validation ends at the inclusive 6–20 length
             // check before signing up.
-            case 2131689777:
+            case R.id.register_new_next:
                 if(codeInput.getText().length()<1){
                     ToastUtil.show("请输入验证码");
                     break;
@@ -117,21 +118,21 @@ public class RegisterActivityNew extends BaseFragmentKeyBoardActivity implements
                 }
                 signUp();
                 break;
-            case 2131689755:
+            case R.id.register_new_send_code:
                 //获取验证码
                 sendSignUpCode();
                 break;
-            case 2131689774:
-                new ModifyNicknamePop(context,2131427763).show();
+            case R.id.register_new_nickname:
+                new ModifyNicknamePop(context,R.style.my_dialog).show();
                 break;
-            case 2131689775:
+            case R.id.register_new_service:
                 // 用户协议
                 Intent intent4=new Intent(this, WebActivity.class);
                 intent4.putExtra("title","示例金融服务条款");
                 intent4.putExtra("url","file:///android_asset/register_service.html");
                 startActivity(intent4);
                 break;
-            case 2131689776:
+            case R.id.register_new_secret:
                 // 隐私条款
                 Intent intent5=new Intent(this, WebActivity.class);
                 intent5.putExtra("title","示例金融隐私条款");
@@ -145,7 +146,7 @@ public class RegisterActivityNew extends BaseFragmentKeyBoardActivity implements
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // The layout must be set before initViews looks up its views.
-        setContentView(2130968663);
+        setContentView(R.layout.register_new);
         initViews();
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
+import com.bm.jubaopen.R;
 import com.bm.jubaopen.ui.activity.MainActivity;
 import com.bm.jubaopen.ui.activity.base.BaseFragmentKeyBoardActivity;
 
@@ -21,8 +22,8 @@ public class RegisterOkActivityNew extends BaseFragmentKeyBoardActivity implemen
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationOnClickListener(new RegisterOkNavigationListener(this));
-        findViewById(2131689717).setOnClickListener(this);
-        findViewById(2131689755).setOnClickListener(this);
+        findViewById(R.id.register_ok_new_done).setOnClickListener(this);
+        findViewById(R.id.register_new_send_code).setOnClickListener(this);
         // Null if the "price" extra is missing.
         price = getIntent().getStringExtra("price");
     }
@@ -36,8 +37,8 @@ public class RegisterOkActivityNew extends BaseFragmentKeyBoardActivity implemen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131689717:
-            case 2131689755:
+            case R.id.register_ok_new_done:
+            case R.id.register_new_send_code:
                 MainActivity.onRegisterComplete(price);
                 finish();
                 break;
@@ -47,7 +48,7 @@ public class RegisterOkActivityNew extends BaseFragmentKeyBoardActivity implemen
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2130968664);
+        setContentView(R.layout.register_ok_new);
         initViews();
     }
 }

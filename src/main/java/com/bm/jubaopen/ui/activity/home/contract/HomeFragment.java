@@ -444,9 +444,9 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
             } else {
                 periodLabelText.setText("锁定期");
                 if (productBean.stagedType == 1) {
-                    ImageLoader.getInstance().displayImage("drawable://2130837800", productTypeIcon[1], ImageOptions.getPlaceholderOptions());
+                    ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_staged_one, productTypeIcon[1], ImageOptions.getPlaceholderOptions());
                 } else if (productBean.stagedType == 2) {
-                    ImageLoader.getInstance().displayImage("drawable://2130837718", productTypeIcon[1], ImageOptions.getPlaceholderOptions());
+                    ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_staged_two, productTypeIcon[1], ImageOptions.getPlaceholderOptions());
                 }
             }
 
