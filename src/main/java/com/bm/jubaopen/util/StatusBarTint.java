@@ -19,7 +19,7 @@ public class StatusBarTint {
 
     public StatusBarTint(Activity activity) {
         Window window = activity.getWindow();
-        if (Build.VERSION.SDK_INT >= 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (window.getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0) {
             ViewGroup decorView = (ViewGroup) window.getDecorView();
             tintView = new View(activity);

@@ -19,7 +19,7 @@ public class StatusBarUtil {
     }
 
     public static void setTranslucent(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
@@ -31,7 +31,7 @@ public class StatusBarUtil {
 
     // 透明状态栏下，View 顶部加上状态栏高度的内边距；定高的 View 同时加高
     public static void applyStatusBarPadding(Activity activity, View view) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         int statusHeight = getStatusBarHeight(activity);

@@ -139,7 +139,7 @@ public class UpdateService extends Service {
         Intent intent = null;
         //判断apk文件是否存在
         if (apkFile.exists()) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri contentUri = FileProvider.getUriForFile(this, "com.bm.jubaopen.fileprovider", apkFile);
                 intent = new Intent(Intent.ACTION_VIEW);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);

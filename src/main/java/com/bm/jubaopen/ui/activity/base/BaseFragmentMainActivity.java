@@ -38,7 +38,7 @@ public class BaseFragmentMainActivity extends BaseMainActivity{
         super.onCreate(savedInstanceState);
         // FLAG_TRANSLUCENT_STATUS exists only from API 19 (KITKAT), so it is set only on those
         // versions. The tint is applied either way.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         StatusBarTint tint=new StatusBarTint(this);

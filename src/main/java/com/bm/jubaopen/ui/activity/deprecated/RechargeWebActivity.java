@@ -63,7 +63,7 @@ public class RechargeWebActivity extends BaseFragmentActivity {
             webView.getBackground().setAlpha(2);
         } catch (Exception e) {
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
             webView.getSettings().setAllowFileAccessFromFileURLs(false);
         } else {
@@ -83,7 +83,7 @@ public class RechargeWebActivity extends BaseFragmentActivity {
             }
 
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         try {
@@ -152,7 +152,7 @@ public class RechargeWebActivity extends BaseFragmentActivity {
             public WebResourceResponse shouldInterceptRequest(WebView view,
                     WebResourceRequest request) {
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     String uuu = request.getUrl().toString();
                     if (uuu.indexOf("user/recharge/return") != -1 &&
                             uuu.indexOf("/AriesMkii") == -1) {

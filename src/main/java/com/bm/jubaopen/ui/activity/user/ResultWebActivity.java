@@ -105,7 +105,7 @@ public class ResultWebActivity extends BaseFragmentActivity {
 				e.printStackTrace();
 			}
 		}
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// HTTP subresources are never loaded on HTTPS pages.
 			webView.getSettings().setMixedContentMode(
 					WebSettings.MIXED_CONTENT_NEVER_ALLOW);
@@ -194,7 +194,7 @@ public class ResultWebActivity extends BaseFragmentActivity {
 				// API 21+ path. Uses the same match as onPageStarted. For http/https it returns a
 				// local text/html response, so the WebView never fetches the result page itself;
 				// loadResultUrl fetches it instead.
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					String requestStr = request.getUrl().toString();
 					if (requestStr.indexOf(resultUrl) != -1
 							&& requestStr.indexOf("/AriesMkii") == -1

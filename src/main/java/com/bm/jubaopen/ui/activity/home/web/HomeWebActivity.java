@@ -160,7 +160,7 @@ public class HomeWebActivity extends BaseFragmentActivity implements HomeWebCont
         }
         // On API 16 and later the setter is called directly. On older levels any reflection
         // failure is only printed and loading continues.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowUniversalAccessFromFileURLs(false);
         } else {
             // Older API levels only expose this setting through reflection
@@ -177,7 +177,7 @@ public class HomeWebActivity extends BaseFragmentActivity implements HomeWebCont
                 e.printStackTrace();
             }
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // https pages may not load http resources.
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }

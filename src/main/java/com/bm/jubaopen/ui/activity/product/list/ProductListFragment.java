@@ -120,7 +120,7 @@ public class ProductListFragment extends LazyFragment implements View.OnClickLis
 
     private void initViews() {
         LinearLayout toolbarProduct = rootView.findViewById(R.id.toolbar_product);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             toolbarProduct.setPadding(0, StatusBarUtil.getStatusBarHeight(getContext()), 0, 0);
         }
 
