@@ -41,7 +41,7 @@ import java.util.Map;
  */
 @Deprecated
 public class oldBankAddActivity extends BaseFragmentActivity implements OnClickListener {
-	private Toolbar toolbar5;
+	private Toolbar toolbar;
 
 	private TextView depositoryBankText; //行别
 	private TextView depositoryProvinceText; //省份
@@ -61,10 +61,10 @@ public class oldBankAddActivity extends BaseFragmentActivity implements OnClickL
 	private CityPickerDialog cityDialog;
 
 	private void initView() {
-		toolbar5 = getToolbar();
-		toolbar5.setTitle("我的银行卡");
-		setSupportActionBar(toolbar5);
-		toolbar5.setNavigationOnClickListener(new OnClickListener() {
+		toolbar = getToolbar();
+		toolbar.setTitle("我的银行卡");
+		setSupportActionBar(toolbar);
+		toolbar.setNavigationOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -289,7 +289,7 @@ public class oldBankAddActivity extends BaseFragmentActivity implements OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_set_add_bank);
 		initView();
-		registerReceiver2();
+		registerActionReceiver();
 	}
 
 	/**
@@ -298,7 +298,7 @@ public class oldBankAddActivity extends BaseFragmentActivity implements OnClickL
 	 */
 	private boolean registered = true;
 
-	private void registerReceiver2() {
+	private void registerActionReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(BroadcastActions.BANK_ADD_SUCCESS_ACTION);
 		if (registered) {
@@ -307,7 +307,7 @@ public class oldBankAddActivity extends BaseFragmentActivity implements OnClickL
 		}
 	}
 
-	private void unregisterReceiver2() {
+	private void unregisterActionReceiver() {
 		if (!registered) {
 			unregisterReceiver(receiver);
 			registered = true;
@@ -317,7 +317,7 @@ public class oldBankAddActivity extends BaseFragmentActivity implements OnClickL
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver2();
+		unregisterActionReceiver();
 	}
 
 	protected BroadcastReceiver receiver = new BroadcastReceiver() {

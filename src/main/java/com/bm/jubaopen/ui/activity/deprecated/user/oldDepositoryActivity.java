@@ -33,7 +33,7 @@ import java.util.Map;
  */
 @Deprecated
 public class oldDepositoryActivity extends BaseFragmentKeyBoardTransparentActivity implements OnClickListener {
-	private Toolbar toolbar6;
+	private Toolbar toolbar;
 
 	private TextView nameText; //真实姓名
 	private TextView identificationText; //身份证号
@@ -41,10 +41,10 @@ public class oldDepositoryActivity extends BaseFragmentKeyBoardTransparentActivi
 	private TextView okButton;
 
 	private void initView() {
-		toolbar6 = getToolbar();
-		toolbar6.setTitle("开通银行存管");
-		setSupportActionBar(toolbar6);
-		toolbar6.setNavigationOnClickListener(new OnClickListener() {
+		toolbar = getToolbar();
+		toolbar.setTitle("开通银行存管");
+		setSupportActionBar(toolbar);
+		toolbar.setNavigationOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -141,7 +141,7 @@ public class oldDepositoryActivity extends BaseFragmentKeyBoardTransparentActivi
 
 		applyStatusBarPadding();
 
-		registerReceiver3();
+		registerActionReceiver();
 	}
 
 	/**
@@ -150,7 +150,7 @@ public class oldDepositoryActivity extends BaseFragmentKeyBoardTransparentActivi
 	 */
 	private boolean registered = true;
 
-	private void registerReceiver3() {
+	private void registerActionReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(BroadcastActions.USER_CONTRACT_RESULT_ACTION);
 		if (registered) {
@@ -159,7 +159,7 @@ public class oldDepositoryActivity extends BaseFragmentKeyBoardTransparentActivi
 		}
 	}
 
-	private void unregisterReceiver3() {
+	private void unregisterActionReceiver() {
 		if (!registered) {
 			unregisterReceiver(receiver);
 			registered = true;
@@ -169,7 +169,7 @@ public class oldDepositoryActivity extends BaseFragmentKeyBoardTransparentActivi
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver3();
+		unregisterActionReceiver();
 	}
 
 	protected BroadcastReceiver receiver = new BroadcastReceiver() {

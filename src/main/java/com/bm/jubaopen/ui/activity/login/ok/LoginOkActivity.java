@@ -26,7 +26,7 @@ import com.bm.jubaopen.util.ToastUtils;
  * 登陆输入密码的界面
  */
 
-public class LoginOkActivity extends BaseFragmentKeyBoardActivity implements View.OnClickListener, LoginOkContract.View2 {
+public class LoginOkActivity extends BaseFragmentKeyBoardActivity implements View.OnClickListener, LoginOkContract.View {
 
     private Toolbar toolbar;
 
@@ -94,7 +94,7 @@ public class LoginOkActivity extends BaseFragmentKeyBoardActivity implements Vie
         if (!username.equals(userName) || PrefsManager.getInstance().getSafeType() == 0) {
             Intent intent;
             //如果支持指纹验证，则进入指纹验证，否则进入手势密码验证
-            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M&&FingerprintHelper.isHardwareDetected2(this)){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M&&FingerprintHelper.isHardwareDetected(this)){
                 intent = new Intent(getActivity(), LoginFingerActivity.class);
             } else{
                 intent = new Intent(getActivity(), LoginPatternActivity.class);
@@ -156,7 +156,7 @@ public class LoginOkActivity extends BaseFragmentKeyBoardActivity implements Vie
     class NextEnabledWatcher extends SimpleTextWatcher {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if (usernameView.getText().toString().length() > 0) {
+            if (passwordInput.getText().toString().length() > 0) {
                 nextButton.setEnabled(true);
             } else {
                 nextButton.setEnabled(false);

@@ -82,6 +82,7 @@ public class ConfirmBuyActivity extends BaseFragmentActivity
 
     private BriberyUseBean useBriberyBean;
     private BriberyBean briberyBean;
+    private boolean briberyChosen = false;
 
     private RelativeLayout interestLayout;
     private TextView interestText;
@@ -179,10 +180,10 @@ public class ConfirmBuyActivity extends BaseFragmentActivity
     @Override
     public void showInvestInfo(InvestBriberyBean result) {
         investInfo = result;
-        Log.e("aaa", "aaa checkBriberyBean=" + GsonUtil.toJson2(briberyBean));
+        Log.e("aaa", "aaa checkBriberyBean=" + GsonUtil.toJsonWithoutHtmlEscaping(briberyBean));
 
         if (investInfo != null && briberyBean == null) {
-            if (investInfo.redPacket != null && investInfo.redPackets > 0) {
+            if (investInfo.redPacket != null && investInfo.redPackets > 0 && !briberyChosen) {
                 briberyBean = investInfo.redPacket;
                 redPacketText.setText(moneyFormat.format(briberyBean.amount) + "元");
                 redPacketText.setVisibility(View.VISIBLE);
@@ -209,6 +210,8 @@ public class ConfirmBuyActivity extends BaseFragmentActivity
 
         boolean overBalance = payAmount.compareTo(new BigDecimal(String.valueOf(result.balance))) > 0;
         remainAmountText.setText("" + moneyFormat.format(result.balance));
+        // Selected when the amount to pay exceeds the balance.
+        remainAmountText.setSelected(overBalance);
 
         // For example, balance 900 and payAmount 950 show "还需充值" with 50.00 and the recharge
         // button instead of confirm.
@@ -275,6 +278,7 @@ public class ConfirmBuyActivity extends BaseFragmentActivity
             case 1111:
                 // A cancelled picker leaves the current selection and payAmount unchanged.
                 if (resultCode == Activity.RESULT_OK) {
+                    briberyChosen = true;
                     briberyBean = (BriberyBean) data.getSerializableExtra("briberyBean");
                     // A null or zero-amount packet from the picker clears the selection and
                     // restores the full amount.

@@ -13,21 +13,22 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Fetches match details for one item and reports the outcome back through View2.
+ * Fetches match details for one item and reports the outcome back through View.
  */
 public class MatchPresenter implements MatchContract.Presenter {
 
-    private MatchContract.View2 view;
+    private MatchContract.View view;
 
-    public MatchPresenter(MatchContract.View2 view) {
+    public MatchPresenter(MatchContract.View view) {
         this.view = view;
     }
 
     @Override
     public void loadMatchDetail(String id, final int page, final boolean isRefresh) {
         Map<String, String> params = RequestParamsFactory.createHeaders();
-        // The request carries the common parameters plus the item id under "iid".
+        // The request carries the common parameters plus the item id under "iid" and the page number.
         params.put("iid", id);
+        params.put("page", String.valueOf(page));
 
         RetrofitClient.getWithParams("user/planinvest/detail/match", params, new ResultObserver<ResultListBean<List<MatchBean>>>() {
             @Override

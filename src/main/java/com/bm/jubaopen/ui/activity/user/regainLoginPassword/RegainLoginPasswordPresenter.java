@@ -14,9 +14,9 @@ import java.util.Map;
 
 public class RegainLoginPasswordPresenter implements RegainLoginPasswordContract.Presenter {
 
-    private RegainLoginPasswordContract.View2 view;
+    private RegainLoginPasswordContract.View view;
 
-    public RegainLoginPasswordPresenter(RegainLoginPasswordContract.View2 view) {
+    public RegainLoginPasswordPresenter(RegainLoginPasswordContract.View view) {
         this.view = view;
     }
 
@@ -74,7 +74,7 @@ public class RegainLoginPasswordPresenter implements RegainLoginPasswordContract
      * 重置密码后登录
      */
     public void signInAfterReset(final String phone, final String password){
-        final String userName = PrefsManager.getInstance().getUserName();
+        final String userName = phone;
         Map<String, String> params = RequestParamsFactory.createBaseParams();
         params.put("cellphone", userName);
         params.put("password", password);
