@@ -26,6 +26,10 @@ public class LoadingDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.MyDialog);
         setCancelable(false);
+        // 旋转等重建时恢复出来的是新实例，LoadingDialogManager 关不到它：一打开就关上
+        if (savedInstanceState != null) {
+            cancelled = true;
+        }
     }
 
     @Nullable

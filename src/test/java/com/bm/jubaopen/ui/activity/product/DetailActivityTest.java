@@ -3,6 +3,8 @@ package com.bm.jubaopen.ui.activity.product;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +29,11 @@ import com.bm.jubaopen.util.PrefsManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 public class DetailActivityTest extends AppTest {
 
@@ -60,6 +66,24 @@ public class DetailActivityTest extends AppTest {
         WebView web = page.findViewById(R.id.webView);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(server.baseUrl() + "page/plan/P1002", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aSpinnerBroughtBackByARotationClosesOnceTheDetailIsLoaded() {
+        TestScheduler held = new TestScheduler();   // the requests wait until the screen has turned
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> held);
+        try {
+            ActivityController<DetailActivity> screen = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("pid", "P1002")).setup();
+            assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("loading"));
+            screen.recreate();
+            held.triggerActions();
+            DetailActivity detail = screen.get();
+            waitFor(() -> text(detail, R.id.detail_surplus).length() > 0);
+            runFor(100);
+            assertNull(detail.getSupportFragmentManager().findFragmentByTag("loading"));
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test
