@@ -12,7 +12,7 @@ import okhttp3.ResponseBody;
 
 /**
  * 后台的回答是一个 JSON 对象：code（"0000" 为成功）、msg，以及按 T 的字段放在同一层的内容。
- * onResult 拿到其中的 ResultCode 和按 T 解析的整个对象；请求失败（网络、无法解析）时只调用 onFinish。
+ * onResult 拿到其中的 ResultCode 和按 T 解析的整个对象；请求失败（网络、无法解析、回答里没有 code）时只调用 onFinish。
  */
 public abstract class ResultObserver<T> implements Observer<ResponseBody> {
 
@@ -34,6 +34,9 @@ public abstract class ResultObserver<T> implements Observer<ResponseBody> {
         try {
             String json = body.string();
             code = gson.fromJson(json, ResultCode.class);
+            if (code == null) {
+                throw new IllegalStateException("空的回答");
+            }
             data = gson.fromJson(json, dataType());
         } catch (Exception e) {
             onError(e);

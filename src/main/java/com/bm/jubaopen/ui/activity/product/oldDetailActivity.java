@@ -440,8 +440,8 @@ public class oldDetailActivity extends BaseFragmentKeyBoardActivity implements V
                     detailBean = bean.plan;
                     if (detailBean != null) {
                         loadInvestStatus(pid, false, false);
+                        showDetail(detailBean);
                     }
-                    showDetail(detailBean);
                 } else {
                     ToastUtils.showToast(code.getMsg());
                 }
@@ -468,8 +468,8 @@ public class oldDetailActivity extends BaseFragmentKeyBoardActivity implements V
                     detailBean = detail;
                     if (detailBean != null) {
                         loadInvestStatus(pid, false, false);
+                        showDetail(detailBean);
                     }
-                    showDetail(detailBean);
                 } else {
                     ToastUtils.showToast(code.getMsg());
                 }

@@ -709,7 +709,7 @@ public class oldDetailHotSaleActivity extends BaseFragmentKeyBoardActivity imple
             public void onResult(ResultCode result, DetailUserBean data) {
                 LoadingDialogManager.getInstance().dismiss();
                 if (result.isSuccess()) {
-                    if (data.plan.stagedType != 0) {
+                    if (data.plan != null && data.plan.stagedType != 0) {
                         loadRule(data.plan.stagedType, data.plan.maxTimeLimit > 0);
                     }
                     bindUserDetail(data);

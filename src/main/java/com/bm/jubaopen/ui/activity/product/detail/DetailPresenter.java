@@ -44,9 +44,11 @@ public class DetailPresenter implements DetailContract.Presenter {
                 if (code.isSuccess()) {
                     // Eligibility is requested without a spinner and without continuing a
                     // purchase. renderBriberyUse reads plan, so it relies on showDetail below
-                    // having stored it first. A null result still reaches showDetail.
-                    if (res != null) loadBeforeInvest(id, false, false);
-                    view.showDetail(res);
+                    // having stored it first.
+                    if (res != null) {
+                        loadBeforeInvest(id, false, false);
+                        view.showDetail(res);
+                    }
                 } else {
                     ToastUtils.showToast(code.getMsg());
                 }
@@ -107,8 +109,10 @@ public class DetailPresenter implements DetailContract.Presenter {
                     // showDetail fills the rest from res.plan.
                     if (res == null) return;
                     view.showUserDetail(res);
-                    if (res.plan != null) loadBeforeInvest(id, false, false);
-                    view.showDetail(res.plan);
+                    if (res.plan != null) {
+                        loadBeforeInvest(id, false, false);
+                        view.showDetail(res.plan);
+                    }
                 } else {
                     ToastUtils.showToast(code.getMsg());
                 }
