@@ -537,7 +537,8 @@ public class oldDetailActivity extends BaseFragmentKeyBoardActivity implements V
 
         // Checks run in order: missing detail is reloaded (the user taps again), a full plan is
         // refused, a missing status is fetched and resumes here, a refused status shows the server
-        // message, and only then ConfirmAmountActivity opens with the detail, pid and status.
+        // message, and only then ConfirmAmountActivity opens with the detail, pid, status,
+        // cash way and typed amount.
         if (detailBean == null) {
             loadData();
         } else if (detailBean.percent == 100) {
@@ -551,6 +552,8 @@ public class oldDetailActivity extends BaseFragmentKeyBoardActivity implements V
             intent.putExtra("detailBean", detailBean);
             intent.putExtra("pid", pid);
             intent.putExtra("briberyUseBean", briberyBean);
+            intent.putExtra("waysCode", waysCode);
+            intent.putExtra("price", priceInput.getText().toString().trim());
             startActivity(intent);
         }
     }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -23,10 +25,12 @@ import com.bm.jubaopen.ui.activity.product.detailHotSale.DetailHotSaleActivity;
 import com.bm.jubaopen.ui.activity.product.investor.InvestorActivity;
 import com.bm.jubaopen.ui.activity.product.useBribery.UseBriberyActivity;
 import com.bm.jubaopen.ui.activity.user.ResultWebActivity;
+import com.bm.jubaopen.ui.widget.WheelView;
 import com.bm.jubaopen.util.PrefsManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -132,6 +136,29 @@ public class InvestTest extends AppTest {
         assertEquals(masked, ((TextView) first.findViewById(R.id.investor_name)).getText().toString());
         assertEquals("投资金额：500元", ((TextView) first.findViewById(R.id.investor_price)).getText().toString());
         assertEquals("投资金额：6000元", ((TextView) secondRow.findViewById(R.id.investor_price)).getText().toString());
+    }
+
+    @Test
+    public void theCashWayAndAmountChosenOnTheDetailReachTheBuyPage() {
+        PrefsManager.getInstance().setAccessToken(Investors.open(server, "20000", false).token);
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("pid", "P1002")).setup().get();
+        waitFor(() -> text(detail, R.id.detail_surplus).length() > 0);
+        detail.findViewById(R.id.detail_ways_layout).performClick();
+        Dialog ways = ShadowDialog.getLatestDialog();
+        runFor(100);
+        WheelView wheel = ways.findViewById(R.id.picker_wheel);
+        wheel.scrollTo(0, ((ViewGroup) wheel.getChildAt(0)).getChildAt(0).getHeight());   // one row down
+        wheel.startScrolling();
+        runFor(300);
+        ways.findViewById(R.id.picker_ok).performClick();
+        assertEquals("到期续投", text(detail, R.id.detail_ways));
+        ((EditText) detail.findViewById(R.id.detail_price)).setText("600");
+
+        detail.findViewById(R.id.detail_ok).performClick();
+        ConfirmAmountActivity page = next(detail, ConfirmAmountActivity.class);
+        assertEquals("600", text(page, R.id.detail_price));
+        page.findViewById(R.id.detail_ok).performClick();
+        assertEquals("02", next(page, ConfirmBuyActivity.class).getIntent().getStringExtra("waysCode"));
     }
 
     @Test

@@ -120,7 +120,8 @@ public class ConfirmAmountActivity extends BaseFragmentKeyBoardActivity implemen
 
     /**
      * Reads the "pid", "detailBean" and "briberyUseBean" extras that showDetail, invest and the
-     * buy page depend on.
+     * buy page depend on. The amount typed on the detail ("price") fills the input, and the
+     * chosen cash-out way ("waysCode") goes on to the buy page.
      */
     private void initToolbar(){
         Intent intent = getIntent();
@@ -136,6 +137,7 @@ public class ConfirmAmountActivity extends BaseFragmentKeyBoardActivity implemen
         }
 
         showDetail();
+        priceInput.setText(intent.getStringExtra("price"));
 
         toolbar = getToolbar();
         toolbar.setTitle("");
@@ -311,6 +313,7 @@ public class ConfirmAmountActivity extends BaseFragmentKeyBoardActivity implemen
                             intent.putExtra("pid", pid);
                             intent.putExtra("amount", CommonUtils.toBigDecimal(peas));
                             intent.putExtra("briberyUseBean", briberyUse);
+                            intent.putExtra("waysCode", getIntent().getStringExtra("waysCode"));
                             startActivityForResult(intent, REQUEST_CONFIRM_BUY);
                         }
                     } else {
@@ -350,6 +353,7 @@ public class ConfirmAmountActivity extends BaseFragmentKeyBoardActivity implemen
         intent.putExtra("pid", pid);
         intent.putExtra("amount", CommonUtils.toBigDecimal(peas));
         intent.putExtra("briberyUseBean", briberyUse);
+        intent.putExtra("waysCode", getIntent().getStringExtra("waysCode"));
         startActivityForResult(intent, REQUEST_CONFIRM_BUY);
     }
 

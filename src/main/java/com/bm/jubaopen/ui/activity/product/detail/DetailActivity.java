@@ -361,6 +361,8 @@ public class DetailActivity extends BaseFragmentKeyBoardActivity implements View
             intent.putExtra("detailBean", plan);
             intent.putExtra("pid", productId);
             intent.putExtra("briberyUseBean", briberyUse);
+            intent.putExtra("waysCode", waysCode);
+            intent.putExtra("price", priceEdit.getText().toString().trim());
             startActivity(intent);
         }
     }
